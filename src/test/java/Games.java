@@ -1,0 +1,52 @@
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts FightGame headless in this JVM, as the emulator does, and drives its canvas by keys.
+ */
+final class Games
+{
+	static FightGame start() throws Exception
+	{
+		Thread host = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "FightGame"});
+			}
+		});
+		host.setDaemon(true);
+		host.start();
+		long end = System.currentTimeMillis() + 20000L;
+		while (System.currentTimeMillis() < end)
+		{
+			if (MIDletBridge.getCurrentMIDlet() instanceof FightGame)
+			{
+				return (FightGame) MIDletBridge.getCurrentMIDlet();
+			}
+			Thread.sleep(20L);
+		}
+		throw new AssertionError("FightGame did not start");
+	}
+
+	static void waitFor(FightGame game, int screen) throws Exception
+	{
+		long end = System.currentTimeMillis() + 20000L;
+		while (game.nextScreen != screen)
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("screen " + Integer.toHexString(game.nextScreen) + " never became " + Integer.toHexString(screen));
+			}
+			Thread.sleep(10L);
+		}
+	}
+
+	static void press(FightGame game, int keyCode) throws Exception
+	{
+		game.canvas.keyPressed(keyCode);
+		Thread.sleep(200L);
+		game.canvas.keyReleased(keyCode);
+		Thread.sleep(100L);
+	}
+}
