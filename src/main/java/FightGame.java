@@ -4541,7 +4541,7 @@ public class FightGame extends MIDlet
 			{
 				if (action == UP || action == DOWN)
 				{
-					optionCursor = (byte) (1 - optionCursor);
+					optionCursor = (byte) (action == UP ? 0 : 1);
 				}
 				else if (keyCode == -7 || optionCursor == 0 && (action == FIRE || keyCode == -6))
 				{
@@ -4589,7 +4589,10 @@ public class FightGame extends MIDlet
 					creditsScrollOffset++;
 				}
 			}
-			lastKey = keyCode;
+			if (game.nextScreen == 12288 || game.nextScreen == 28672 || game.nextScreen == 24608 || game.nextScreen == 24624 || game.nextScreen == 24672)
+			{
+				lastKey = keyCode;
+			}
 		}
 
 		public void keyReleased(int keyCode)
@@ -4622,7 +4625,6 @@ public class FightGame extends MIDlet
 				catch (Exception e)
 				{
 				}
-				lastKey = 0;
 				game.nextScreen = 12288;
 			}
 		}
