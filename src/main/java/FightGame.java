@@ -3107,6 +3107,7 @@ public class FightGame extends MIDlet
 			try {
 				images[0] = Image.createImage("/fly.gif");
 				images[3] = Image.createImage("/island.gif");
+				images[4] = Image.createImage("/boss.gif");
 			} catch (Exception e) {
 			}
 		}
@@ -4531,6 +4532,14 @@ public class FightGame extends MIDlet
 				{
 					finished2 = true;
 				}
+				else if (action == FIRE)
+				{
+					player[7] = 1 - player[7];
+				}
+				else if (keyCode == KEY_NUM0)
+				{
+					player[11] = 1;
+				}
 				else
 				{
 					heldKey = action != 0 ? action : keyCode;
@@ -4629,26 +4638,274 @@ public class FightGame extends MIDlet
 
 		private void resetLevel()
 		{
+			explosions.removeAllElements();
+			layer0Objects.removeAllElements();
+			layer1Objects.removeAllElements();
+			enemies.removeAllElements();
+			enemies2.removeAllElements();
+			debris.removeAllElements();
+			bullets.removeAllElements();
+			bombs.removeAllElements();
+			effects.removeAllElements();
+			items.removeAllElements();
+			step = 0;
+			loadFightImages();
+			player[2] = animData[0][0][2];
+			player[3] = animData[0][0][3];
+			player[6] = -1;
+			player[11] = 0;
+			heldKey = 0;
+			isScrolling = true;
+			hintVisible = false;
 		}
 
+		/**
+		 * player[4] fire level 0-5, [5] 0 = hit this frame, [6] frames left that it cannot be hit
+		 * (below 0: can be hit), [7] auto-fire, [8] missiles, [9] bombs, [11] bomb key pressed.
+		 * step is the next spawn config, spawned once elapsed reaches its config[0].
+		 */
 		private void updateObjects()
 		{
+			elapsed++;
+			while (step < explosions.size() && ((short[]) explosions.elementAt(step))[0] <= elapsed)
+			{
+				short[] cfg = (short[]) explosions.elementAt(step);
+				step++;
+				switch (cfg[1])
+				{
+				case 7:
+					spawnShot(cfg);
+					break;
+				case 8:
+					spawnTarget(cfg);
+					break;
+				case 10:
+					spawnPlatform(cfg);
+					break;
+				case 11:
+					spawnWall(cfg);
+					break;
+				case 12:
+					spawnTurret(cfg);
+					break;
+				case 13:
+					spawnDrone(cfg);
+					break;
+				case 14:
+					spawnBoss(cfg);
+					break;
+				case 15:
+					spawnGuard(cfg);
+					break;
+				case 20:
+					spawnMissile(cfg);
+					break;
+				case 21:
+					spawnSwarm(cfg);
+					break;
+				case 30:
+					spawnBeam(cfg);
+					break;
+				}
+			}
+			if (step < explosions.size() && elapsed % 150 == 0)
+			{
+				spawnFalling();
+			}
+			if (heldKey == UP)
+			{
+				player[1] = Math.max(player[1] - 4, 0);
+			}
+			else if (heldKey == DOWN)
+			{
+				player[1] = Math.min(player[1] + 4, screenHeight - player[3]);
+			}
+			else if (heldKey == LEFT)
+			{
+				player[0] = Math.max(player[0] - 4, 0);
+			}
+			else if (heldKey == RIGHT)
+			{
+				player[0] = Math.min(player[0] + 4, screenWidth - player[2]);
+			}
+			if (player[7] == 1 && frameCounter % 3 == 0)
+			{
+				firePlayerShots(player[4]);
+				if (player[8] == 1 && frameCounter % 15 == 0)
+				{
+					addPlayerShot(player[0], player[1], 12);
+					addPlayerShot(player[0] + player[2], player[1], 12);
+				}
+			}
+			if (player[11] == 1)
+			{
+				player[11] = 0;
+				if (player[9] > 0)
+				{
+					player[9]--;
+					strikeEnemies(enemies, null);
+					strikeEnemies(enemies2, null);
+				}
+			}
+			for (int n = 0; n < bullets.size(); n++)
+			{
+				int[] shot = (int[]) bullets.elementAt(n);
+				if (strikeEnemies(enemies, shot) || strikeEnemies(enemies2, shot))
+				{
+					bullets.removeElementAt(n);
+					n--;
+				}
+			}
+			if (player[6] < 0)
+			{
+				for (int n = 0; n < debris.size(); n++)
+				{
+					int[] p = (int[]) debris.elementAt(n);
+					if (rectsOverlap(p[0], p[1], player[0], player[1], p[9], p[10], player[2], player[3]))
+					{
+						debris.removeElementAt(n);
+						n--;
+						player[5] = 0;
+					}
+				}
+				for (int n = 0; n < enemies.size(); n++)
+				{
+					int[] d = (int[]) enemies.elementAt(n);
+					if (d[6] != 9 && d[2] != 8 && rectsOverlap(d[0], d[1], player[0], player[1], bodyWidth(d), d[10], player[2], player[3]))
+					{
+						player[5] = 0;
+					}
+				}
+			}
+			if (player[5] == 0)
+			{
+				player[5] = 1;
+				player[6] = 30;
+				difficulty2--;
+				if (difficulty2 <= 0)
+				{
+					game.startTime = System.currentTimeMillis();
+					game.nextScreen = 20480;
+				}
+			}
+			else if (player[6] >= 0)
+			{
+				player[6]--;
+			}
+			for (int n = 0; n < bombs.size(); n++)
+			{
+				int[] b = (int[]) bombs.elementAt(n);
+				if (rectsOverlap(b[0], b[1], player[0], player[1], b[2], b[3], player[2], player[3]))
+				{
+					bombs.removeElementAt(n);
+					n--;
+					switch (b[7])
+					{
+					case 0:
+						player[4] = player[4] < 3 ? Math.min(player[4] + 1, 2) : player[4] - 3;
+						break;
+					case 1:
+						player[4] = player[4] < 3 ? player[4] + 3 : Math.min(player[4] + 1, 5);
+						break;
+					case 2:
+						player[8] = 1;
+						break;
+					case 3:
+						player[9]++;
+						break;
+					case 4:
+						scores[5] += 500;
+						advanceTimer(500);
+						spawnCoin(b[0], b[1], 500);
+						break;
+					}
+					if (b[7] != 4)
+					{
+						spawnBonus(b[0], b[1]);
+					}
+				}
+			}
+		}
+
+		/**
+		 * Kinds 13, 20 and 21 are drawn as two mirrored halves, each d[9] wide.
+		 */
+		private int bodyWidth(int[] d)
+		{
+			return d[2] == 13 || d[2] == 20 || d[2] == 21 ? d[9] * 2 : d[9];
+		}
+
+		/**
+		 * A shot hits the first enemy it overlaps and returns true; a null shot is a bomb, which
+		 * sends every enemy on screen into state 9. The two-halved kinds drop a bomb pick-up.
+		 */
+		private boolean strikeEnemies(Vector list, int[] shot)
+		{
+			int[] area = shot != null ? shot : new int[] {0, 0, screenWidth, screenHeight};
+			for (int n = 0; n < list.size(); n++)
+			{
+				int[] d = (int[]) list.elementAt(n);
+				if (d[6] != 9 && d[2] != 8 && rectsOverlap(area[0], area[1], d[0], d[1], area[2], area[3], bodyWidth(d), d[10]))
+				{
+					d[4] = shot == null ? 6 : d[4] - 1;
+					if (d[4] <= 6)
+					{
+						d[6] = 9;
+						if (bodyWidth(d) > d[9])
+						{
+							addBomb(d[0] + d[9], d[1] + d[10] / 2);
+						}
+					}
+					if (shot != null)
+					{
+						return true;
+					}
+				}
+			}
+			return false;
 		}
 
 		private void drawBackground(Graphics g)
 		{
+			g.drawImage(backdrop, 0, 0, 20);
 		}
 
 		private void drawPlayer(Graphics g)
 		{
+			if (player[6] < 0 || frameCounter % 2 == 0)
+			{
+				drawClipped(g, images[0], player[0], player[1], animData[0][0][0], animData[0][0][1], player[2], player[3], 0);
+			}
 		}
 
 		private void drawExplosions(Graphics g)
 		{
+			for (int n = 0; n < effects.size(); n++)
+			{
+				int size = effects.size();
+				if (((int[]) effects.elementAt(n))[3] == 0)
+				{
+					drawScorePopup(g, n);
+				}
+				else
+				{
+					drawIconPopup(g, n);
+				}
+				if (effects.size() < size)
+				{
+					n--;
+				}
+			}
 		}
 
+		/**
+		 * A fire ball that grows as the countdown n runs from 6 to 1.
+		 */
 		private void drawIcon(Graphics g, int n, int x, int y, int w, int h)
 		{
+			int size = (w > h ? w : h) * (8 - n) / 6 + 4;
+			g.setColor(n % 2 == 0 ? 16776960 : 16744448);
+			g.fillArc(x + w / 2 - size / 2, y + h / 2 - size / 2, size, size, 0, 360);
 		}
 
 		private void updateHint()
