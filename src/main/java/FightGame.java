@@ -681,6 +681,10 @@ public class FightGame extends MIDlet
 				fadeOut(g);
 				drawStageTitle(g);
 			}
+			if (levelPhase == 1)
+			{
+				fadeIn(g);
+			}
 			if (hintVisible)
 			{
 				updateHint();
@@ -4653,26 +4657,290 @@ public class FightGame extends MIDlet
 
 		private void updateHint()
 		{
+			hintVisible = false;
+			levelPhase = 0;
+			frame = 0;
+			game.startTime = System.currentTimeMillis();
+			game.nextScreen = 16384;
 		}
 
+		/**
+		 * A plane flying heading d[12] at speed d[11]. d[14..21] are four (frame, heading) turns:
+		 * d[22] counts the frames and d[23] is the next turn. It fires every d[13] frames.
+		 */
 		private void updateBoss(Graphics g, int i)
 		{
+			int[] d = (int[]) enemies.elementAt(i);
+			int[] part = new int[8];
+			switch (d[6])
+			{
+			case 0:
+				d[22]++;
+				if (d[23] < 4 && d[22] == d[14 + d[23] * 2])
+				{
+					d[12] = d[15 + d[23] * 2];
+					d[23]++;
+				}
+				int trans = drawPart(d, part, d[12] * 2, d[3], 9, 10);
+				moveObject(d, 0, 1, 7, 8, cosTable[d[12] * 2] * d[11], sinTable[d[12] * 2] * d[11]);
+				drawClipped(g, images[animData[d[3]][angleFrame[d[12]]][6]], d[0], d[1], part[0], part[1], part[2], part[3], trans);
+				if (frameCounter % d[13] == 0 && d[1] > 0)
+				{
+					spawnProjectile(d[0] + d[9] / 2, d[1] + d[10], i, 4, 0);
+				}
+				break;
+			case 9:
+				drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+				d[4]--;
+				if (d[4] <= 0)
+				{
+					scores[0] += 50;
+					advanceTimer(50);
+				}
+				break;
+			}
+			if (d[0] < -50 || d[0] > screenWidth + 50 || d[1] < -50 || d[1] > screenHeight || d[4] <= 0)
+			{
+				enemies.removeElementAt(i);
+			}
 		}
 
+		/**
+		 * The end boss: the body half d[13..18] and its mirror, a weapon d[19..24] on each side.
+		 * The weapons take hits first (d[12] left, d[11] right) and vanish at 0; then the body
+		 * does. It comes down to y 0, then patrols with d[7] as direction (0 moves left).
+		 */
 		private void updateMonster(Graphics g, int i)
 		{
+			int[] d = (int[]) enemies.elementAt(i);
+			int[] body = new int[8];
+			int[] arm = new int[8];
+			for (int k = 0; k < 6; k++)
+			{
+				body[k] = d[13 + k];
+				arm[k] = d[19 + k];
+			}
+			// how far the weapons reach out past the body on each side, and their top
+			int reach = d[23] - d[19] - (d[17] - d[13]);
+			int wy = d[1] + d[18] - d[14] - (d[24] - d[20]);
+			switch (d[6])
+			{
+			case 0:
+			case 1:
+				if (d[6] == 0)
+				{
+					d[1]++;
+					if (d[1] >= 0)
+					{
+						d[6] = 1;
+					}
+				}
+				else
+				{
+					if (d[7] == 0)
+					{
+						d[0]--;
+						if (d[0] - reach <= 0)
+						{
+							d[7] = 1;
+						}
+					}
+					else
+					{
+						d[0]++;
+						if (d[0] + d[9] * 2 + reach >= screenWidth)
+						{
+							d[7] = 0;
+						}
+					}
+					if (frameCounter % 20 == 0)
+					{
+						if (d[12] > 0)
+						{
+							spawnSpread(d[0] - reach + d[21] / 2, wy + d[22], d[25], 6);
+						}
+						if (d[11] > 0)
+						{
+							spawnSpread(d[0] + d[9] * 2 + reach - d[21] / 2, wy + d[22], d[34], 6);
+						}
+						spawnProjectile(d[0] + d[9], d[1] + d[10], 0, 6, 0);
+					}
+				}
+				drawSpriteRotated(g, d, body);
+				if (d[12] > 0)
+				{
+					drawWeapon(g, d, body, arm);
+					checkBulletHits(g, d, body, arm);
+				}
+				if (d[11] > 0)
+				{
+					drawCombinedSprite(g, d, body, arm);
+					checkEnemyHits(g, d, body, arm);
+				}
+				checkCollisions(g, d);
+				break;
+			case 9:
+				drawIcon(g, d[4], d[0], d[1], d[9] * 2, d[10]);
+				d[4]--;
+				if (d[4] <= 0)
+				{
+					scores[4] += 2000;
+					advanceTimer(2000);
+					// the level ends: drawGame closes the curtain, then updateHint follows
+					levelPhase = 1;
+					fadeTop = 0;
+					ammo = (short) screenHeight;
+				}
+				break;
+			}
+			if (d[4] <= 0)
+			{
+				enemies.removeElementAt(i);
+			}
 		}
 
+		/**
+		 * A wide ground target: the half d[7], d[8] of images[3] and its mirror, with a gun from
+		 * animation d[3] at each anchor d[23..26] aimed at the player (headings d[27], d[28]). It
+		 * comes down to y d[29], then patrols at d[11]; both guns fire every d[12] frames.
+		 */
 		private void updateDuel(Graphics g, int i)
 		{
+			int[] d = (int[]) enemies2.elementAt(i);
+			int[] src = new int[4];
+			int[] gun = new int[8];
+			int trans = 0;
+			switch (d[6])
+			{
+			case 0:
+			case 1:
+				if (d[6] == 0)
+				{
+					d[1]++;
+					if (d[1] >= d[29])
+					{
+						d[6] = 1;
+					}
+				}
+				else
+				{
+					d[0] += d[11];
+					if (d[0] <= 0 || d[0] >= screenWidth - d[9])
+					{
+						d[11] = -d[11];
+					}
+				}
+				src[0] = d[7];
+				src[1] = d[8];
+				src[2] = d[9] / 2;
+				src[3] = d[10];
+				drawClipped(g, images[3], d[0], d[1], src[0], src[1], src[2], src[3], 0);
+				transformRect(images[3], 8192, src, 0, 1, 2, 3);
+				drawClipped(g, images[3], d[0] + d[9] / 2, d[1], src[0], src[1], src[2], src[3], 8192);
+				// the guns' boxes d[15..18] and d[19..22] take the size of the frame drawn
+				d[27] = spriteIndexFor(sectorOf(d[0] + d[23], d[1] + d[24], player[0], player[1]));
+				trans = drawPart(d, gun, d[27] * 2, d[3], 17, 18);
+				drawPlayerShot(g, d, gun, trans, 0);
+				d[28] = spriteIndexFor(sectorOf(d[0] + d[25], d[1] + d[26], player[0], player[1]));
+				trans = drawPart(d, gun, d[28] * 2, d[3], 21, 22);
+				drawPlayerShot(g, d, gun, trans, 1);
+				if (frameCounter % d[12] == 0 && d[1] > 0)
+				{
+					spawnProjectile(d[0] + d[23], d[1] + d[24], i, 4, 0);
+					spawnProjectile(d[0] + d[25], d[1] + d[26], i, 4, 0);
+				}
+				break;
+			case 9:
+				drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+				d[4]--;
+				if (d[4] <= 0)
+				{
+					scores[2] += 500;
+					advanceTimer(500);
+				}
+				break;
+			}
+			if (d[1] > screenHeight || d[4] <= 0)
+			{
+				enemies2.removeElementAt(i);
+			}
 		}
 
+		/**
+		 * images[4] and its mirror, drifting down with the map. Every d[13] frames it drops bolts
+		 * from d[7], d[8] and aims shots from d[11], d[12], on both halves.
+		 */
 		private void updateEffect(Graphics g, int i)
 		{
+			int[] d = (int[]) enemies2.elementAt(i);
+			if (isScrolling)
+			{
+				d[1]++;
+			}
+			switch (d[6])
+			{
+			case 0:
+				drawClipped(g, images[4], d[0], d[1], 0, 0, d[9] / 2, d[10], 0);
+				drawClipped(g, images[4], d[0] + d[9] / 2, d[1], 0, 0, d[9] / 2, d[10], 8192);
+				if (frameCounter % d[13] == 0 && d[1] > 0)
+				{
+					spawnProjectile(d[0] + d[7], d[1] + d[8], 0, 6, 0);
+					spawnProjectile(d[0] + d[9] - d[7], d[1] + d[8], 0, 6, 0);
+					spawnProjectile(d[0] + d[11], d[1] + d[12], i, 4, 0);
+					spawnProjectile(d[0] + d[9] - d[11], d[1] + d[12], i, 4, 0);
+				}
+				break;
+			case 9:
+				drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+				d[4]--;
+				if (d[4] <= 0)
+				{
+					scores[3] += 500;
+					advanceTimer(500);
+				}
+				break;
+			}
+			if (d[1] > screenHeight || d[4] <= 0)
+			{
+				enemies2.removeElementAt(i);
+			}
 		}
 
+		/**
+		 * A plane diving in from its entry side: d[12] (1 to 7) is also its heading, at speed
+		 * d[11]. Once wholly on the screen it fires d[13] shots at the player (state 1).
+		 */
 		private void updateEnemy2(Graphics g, int i)
 		{
+			int[] d = (int[]) enemies.elementAt(i);
+			int[] part = new int[8];
+			switch (d[6])
+			{
+			case 0:
+			case 1:
+				int trans = drawPart(d, part, d[12] * 2, d[3], 9, 10);
+				moveObject(d, 0, 1, 7, 8, cosTable[d[12] * 2] * d[11], sinTable[d[12] * 2] * d[11]);
+				drawClipped(g, images[animData[d[3]][angleFrame[d[12]]][6]], d[0], d[1], part[0], part[1], part[2], part[3], trans);
+				if (d[6] == 0 && d[0] >= 0 && d[1] >= 0 && d[0] + d[9] <= screenWidth)
+				{
+					spawnSpread(d[0] + d[9] / 2, d[1] + d[10], d[13], 6);
+					d[6] = 1;
+				}
+				break;
+			case 9:
+				drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+				d[4]--;
+				if (d[4] <= 0)
+				{
+					scores[0] += 50;
+					advanceTimer(50);
+				}
+				break;
+			}
+			if (d[0] < -50 || d[0] > screenWidth + 50 || d[1] > screenHeight || d[4] <= 0)
+			{
+				enemies.removeElementAt(i);
+			}
 		}
 	}
 }
