@@ -4965,7 +4965,8 @@ public class FightGame extends MIDlet
 		/**
 		 * The end boss: the body half d[13..18] and its mirror, a weapon d[19..24] on each side.
 		 * The weapons take hits first (d[12] left, d[11] right) and vanish at 0; then the body
-		 * does. It comes down to y 0, then patrols with d[7] as direction (0 moves left).
+		 * does. It comes down to y 0, then patrols with d[7] as direction (0 moves left); every 20
+		 * frames each weapon fires d[25] (d[34]) shots at the player and the body drops bolts.
 		 */
 		private void updateMonster(Graphics g, int i)
 		{
