@@ -539,8 +539,8 @@ public class FightGame extends MIDlet
 					levelImage = null;
 					game.nextScreen = 8192;
 					game.canvas.menuImage = null;
-					// Setting startTime to 0 here means the score screen's one-second wait is
-					// already over when it is reached.
+					// updateHint sets startTime again when the level ends, so the score screen
+					// still waits its second.
 					game.startTime = 0L;
 					scores[8] = 0;
 					playState = 1;
