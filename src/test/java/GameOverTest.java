@@ -54,12 +54,12 @@ public class GameOverTest
 	{
 		for (int score : new int[] {40, 90, 10, 70, 30, 80, 20, 60, 50})
 		{
-			MenuTest.call(game, "saveScore", score);
+			Games.call(game, "saveScore", score);
 		}
-		assertArrayEquals(new int[] {90, 80, 70, 60, 50, 40, 30, 20}, (int[]) MenuTest.call(game, "loadScores"));
+		assertArrayEquals(new int[] {90, 80, 70, 60, 50, 40, 30, 20}, (int[]) Games.call(game, "loadScores"));
 		assertEquals(50, game.canvas.lastSpriteIndex);
-		MenuTest.call(game, "saveScore", 5);
-		assertArrayEquals(new int[] {90, 80, 70, 60, 50, 40, 30, 20}, (int[]) MenuTest.call(game, "loadScores"));
+		Games.call(game, "saveScore", 5);
+		assertArrayEquals(new int[] {90, 80, 70, 60, 50, 40, 30, 20}, (int[]) Games.call(game, "loadScores"));
 		assertEquals(5, game.canvas.lastSpriteIndex);
 	}
 }

@@ -1,3 +1,4 @@
+import java.lang.reflect.Method;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -27,6 +28,28 @@ final class Games
 			Thread.sleep(20L);
 		}
 		throw new AssertionError("FightGame did not start");
+	}
+
+	static FightGame play() throws Exception
+	{
+		FightGame game = start();
+		waitFor(game, 0x6050);
+		press(game, javax.microedition.lcdui.Canvas.KEY_NUM5);
+		waitFor(game, 0x2000);
+		return game;
+	}
+
+	static Object call(FightGame game, String name, Object... args) throws Exception
+	{
+		for (Method m : FightGame.FightCanvas.class.getDeclaredMethods())
+		{
+			if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
+			{
+				m.setAccessible(true);
+				return m.invoke(game.canvas, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	static void waitFor(FightGame game, int screen) throws Exception

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -22,29 +21,22 @@ public class LevelEndTest
 		c = game.canvas;
 	}
 
-	static Object call(String name, Class<?>[] types, Object... args) throws Exception
-	{
-		Method m = FightGame.FightCanvas.class.getDeclaredMethod(name, types);
-		m.setAccessible(true);
-		return m.invoke(c, args);
-	}
-
 	static int[] spawn(String name, short[] cfg, Vector<?> list) throws Exception
 	{
 		if (cfg == null)
 		{
-			call(name, new Class<?>[0]);
+			Games.call(game, name);
 		}
 		else
 		{
-			call(name, new Class<?>[] {short[].class}, (Object) cfg);
+			Games.call(game, name, (Object) cfg);
 		}
 		return (int[]) list.lastElement();
 	}
 
 	static void update(String name, Graphics g, Vector<?> list) throws Exception
 	{
-		call(name, new Class<?>[] {Graphics.class, int.class}, g, list.size() - 1);
+		Games.call(game, name, g, list.size() - 1);
 	}
 
 	static void killBoss() throws Exception
@@ -74,7 +66,7 @@ public class LevelEndTest
 		Games.waitFor(game, 0x7000);
 		int total = c.scores[0] + c.scores[1] + c.scores[2] + c.scores[3] + c.scores[4] + c.scores[5];
 		assertTrue(c.scores[4] >= 4000);
-		assertEquals(total, ((int[]) call("loadScores", new Class<?>[0]))[0]);
+		assertEquals(total, ((int[]) Games.call(game, "loadScores"))[0]);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
@@ -64,14 +63,6 @@ public class MenuTest
 		return f.get(game.canvas);
 	}
 
-	static Object call(FightGame game, String name, Object... score) throws Exception
-	{
-		Method m = score.length == 0 ? FightGame.FightCanvas.class.getDeclaredMethod(name)
-				: FightGame.FightCanvas.class.getDeclaredMethod(name, int.class);
-		m.setAccessible(true);
-		return m.invoke(game.canvas, score);
-	}
-
 	boolean mark(int[] px, int y)
 	{
 		return px[y * c.screenWidth + 6] == 0xfffffc00;
@@ -117,9 +108,9 @@ public class MenuTest
 	public void cHighScoresShowTheSavedTableWithTheLastSavedHighlighted() throws Exception
 	{
 		Games.waitFor(game, 0x6050);
-		call(game, "saveScore", 300);
-		call(game, "saveScore", 700);
-		call(game, "saveScore", 500);
+		Games.call(game, "saveScore", 300);
+		Games.call(game, "saveScore", 700);
+		Games.call(game, "saveScore", 500);
 		c.menuCursor = 1;
 		Games.press(game, -6);
 		assertEquals(0x6020, game.nextScreen);

@@ -2,10 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.TreeSet;
 import java.util.Vector;
-import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,26 +19,10 @@ public class PlayRulesTest
 	@BeforeClass
 	public static void startGameFromMenu() throws Exception
 	{
-		game = Games.start();
+		game = Games.play();
 		canvas = game.canvas;
-		Games.waitFor(game, 0x6050);
-		Games.press(game, Canvas.KEY_NUM5);
-		Games.waitFor(game, 0x2000);
 		canvas.hidden = true;
 		Thread.sleep(300L);
-	}
-
-	static Object call(String name, Object... args) throws Exception
-	{
-		for (Method m : FightGame.FightCanvas.class.getDeclaredMethods())
-		{
-			if (m.getName().equals(name))
-			{
-				m.setAccessible(true);
-				return m.invoke(canvas, args);
-			}
-		}
-		throw new NoSuchMethodException(name);
 	}
 
 	static int[] record(int kind, int x, int y, int w, int h, int count)
@@ -58,7 +40,7 @@ public class PlayRulesTest
 	@Before
 	public void emptyLevel() throws Exception
 	{
-		call("resetLevel");
+		Games.call(game, "resetLevel");
 		canvas.player[0] = 80;
 		canvas.player[1] = 180;
 		canvas.difficulty2 = 3;
@@ -71,9 +53,9 @@ public class PlayRulesTest
 		TreeSet<Integer> kinds = new TreeSet<Integer>();
 		for (int n = 1; n <= 3; n++)
 		{
-			call("resetLevel");
+			Games.call(game, "resetLevel");
 			canvas.levelImage = null;
-			call("loadLevel", "level" + n + ".dat", 17, 4);
+			Games.call(game, "loadLevel", "level" + n + ".dat", 17, 4);
 			assertTrue(canvas.levelImage != null);
 			assertEquals(3, canvas.levelCount);
 			assertEquals(14, canvas.tileMap.length);
@@ -95,7 +77,7 @@ public class PlayRulesTest
 				kinds.add((int) cfg[1]);
 			}
 			assertEquals(160, canvas.layer0Objects.size());
-			assertEquals(40, call("totalSegmentLength"));
+			assertEquals(40, Games.call(game, "totalSegmentLength"));
 			int mines = 0;
 			for (Object o : canvas.layer1Objects)
 			{
@@ -110,23 +92,23 @@ public class PlayRulesTest
 	@Test
 	public void configsSpawnWhenTheLevelTimeReachesThemAndFallingPlanesComeEvery150Frames() throws Exception
 	{
-		call("loadLevel", "level1.dat", 17, 4);
+		Games.call(game, "loadLevel", "level1.dat", 17, 4);
 		canvas.elapsed = 0;
 		for (int f = 1; f < 40; f++)
 		{
-			call("updateObjects");
+			Games.call(game, "updateObjects");
 		}
 		assertEquals(0, canvas.enemies.size());
-		call("updateObjects");
+		Games.call(game, "updateObjects");
 		assertEquals(1, canvas.step);
 		assertEquals(10, ((int[]) canvas.enemies.lastElement())[2]);
 		canvas.elapsed = 149;
-		call("updateObjects");
+		Games.call(game, "updateObjects");
 		assertEquals(31, ((int[]) canvas.enemies.lastElement())[2]);
 		canvas.step = canvas.explosions.size();
 		canvas.elapsed = 299;
 		int size = canvas.enemies.size();
-		call("updateObjects");
+		Games.call(game, "updateObjects");
 		assertEquals(size, canvas.enemies.size());
 	}
 
@@ -145,7 +127,7 @@ public class PlayRulesTest
 		for (int k = 0; k < 3; k++)
 		{
 			canvas.bullets.addElement(shot.clone());
-			call("updateObjects");
+			Games.call(game, "updateObjects");
 		}
 		assertEquals(6, plane[4]);
 		assertEquals(9, plane[6]);
@@ -153,13 +135,13 @@ public class PlayRulesTest
 		canvas.bullets.removeAllElements();
 		canvas.bullets.addElement(new int[] {110, 60, 3, 9, 0, 0, 10});
 		canvas.bullets.addElement(new int[] {40, 110, 3, 9, 0, 0, 10});
-		call("updateObjects");
+		Games.call(game, "updateObjects");
 		assertEquals(20, boss[4]);
 		assertEquals(29, drone[4]);
 		assertEquals(1, canvas.bullets.size());
 		canvas.player[9] = 1;
 		canvas.player[11] = 1;
-		call("updateObjects");
+		Games.call(game, "updateObjects");
 		assertEquals(0, canvas.player[9]);
 		assertEquals(9, drone[6]);
 		assertEquals(3, ((int[]) canvas.bombs.lastElement())[7]);
@@ -172,23 +154,23 @@ public class PlayRulesTest
 		p[9] = 5;
 		p[10] = 5;
 		canvas.debris.addElement(p);
-		call("updateObjects");
+		Games.call(game, "updateObjects");
 		assertEquals(2, canvas.difficulty2);
 		assertEquals(30, canvas.player[6]);
 		assertTrue(canvas.debris.isEmpty());
 		canvas.debris.addElement(p);
-		call("updateObjects");
+		Games.call(game, "updateObjects");
 		assertEquals(2, canvas.difficulty2);
 		assertSame(p, canvas.debris.firstElement());
 		canvas.debris.removeAllElements();
 		canvas.player[6] = -1;
 		canvas.enemies.addElement(record(21, 70, 170, 21, 34, 16));
-		call("updateObjects");
+		Games.call(game, "updateObjects");
 		assertEquals(1, canvas.difficulty2);
 		canvas.player[6] = -1;
 		canvas.player[5] = 0;
 		long before = System.currentTimeMillis();
-		call("updateObjects");
+		Games.call(game, "updateObjects");
 		assertEquals(0, canvas.difficulty2);
 		assertEquals(0x5000, game.nextScreen);
 		assertTrue(game.startTime >= before);
@@ -203,7 +185,7 @@ public class PlayRulesTest
 		b[3] = 14;
 		b[7] = type;
 		canvas.bombs.addElement(b);
-		call("updateObjects");
+		Games.call(game, "updateObjects");
 		assertTrue(canvas.bombs.isEmpty());
 		int[] popup = (int[]) canvas.effects.lastElement();
 		assertEquals(type == 4 ? 0 : 1, popup[3]);

@@ -19,11 +19,8 @@ public class PlayTest
 	@BeforeClass
 	public static void startGameFromMenu() throws Exception
 	{
-		game = Games.start();
+		game = Games.play();
 		canvas = game.canvas;
-		Games.waitFor(game, 0x6050);
-		Games.press(game, Canvas.KEY_NUM5);
-		Games.waitFor(game, 0x2000);
 	}
 
 	static void until(String what, long millis, Check check) throws Exception
