@@ -52,6 +52,19 @@ final class Games
 		throw new NoSuchMethodException(name);
 	}
 
+	// an enemy record with position, kind tag, hit count and size
+	static int[] record(int kind, int x, int y, int w, int h, int count)
+	{
+		int[] d = new int[35];
+		d[0] = x;
+		d[1] = y;
+		d[2] = kind;
+		d[4] = count;
+		d[9] = w;
+		d[10] = h;
+		return d;
+	}
+
 	static void waitFor(FightGame game, int screen) throws Exception
 	{
 		long end = System.currentTimeMillis() + 20000L;

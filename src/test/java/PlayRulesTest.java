@@ -25,18 +25,6 @@ public class PlayRulesTest
 		Thread.sleep(300L);
 	}
 
-	static int[] record(int kind, int x, int y, int w, int h, int count)
-	{
-		int[] d = new int[35];
-		d[0] = x;
-		d[1] = y;
-		d[2] = kind;
-		d[4] = count;
-		d[9] = w;
-		d[10] = h;
-		return d;
-	}
-
 	@Before
 	public void emptyLevel() throws Exception
 	{
@@ -115,10 +103,10 @@ public class PlayRulesTest
 	@Test
 	public void shotsAndBombsStrikeEnemiesAndHitsCostChances() throws Exception
 	{
-		int[] plane = record(10, 50, 50, 10, 10, 8);
-		int[] boss = record(8, 100, 50, 44, 60, 20);
-		int[] drone = record(13, 0, 100, 24, 34, 30);
-		int[] far = record(10, 50, -50, 10, 10, 8);
+		int[] plane = Games.record(10, 50, 50, 10, 10, 8);
+		int[] boss = Games.record(8, 100, 50, 44, 60, 20);
+		int[] drone = Games.record(13, 0, 100, 24, 34, 30);
+		int[] far = Games.record(10, 50, -50, 10, 10, 8);
 		canvas.enemies.addElement(plane);
 		canvas.enemies.addElement(boss);
 		canvas.enemies2.addElement(drone);
@@ -164,7 +152,7 @@ public class PlayRulesTest
 		assertSame(p, canvas.debris.firstElement());
 		canvas.debris.removeAllElements();
 		canvas.player[6] = -1;
-		canvas.enemies.addElement(record(21, 70, 170, 21, 34, 16));
+		canvas.enemies.addElement(Games.record(21, 70, 170, 21, 34, 16));
 		Games.call(game, "updateObjects");
 		assertEquals(1, canvas.difficulty2);
 		canvas.player[6] = -1;

@@ -108,14 +108,8 @@ public class PlayTest
 	{
 		Games.press(game, Canvas.KEY_NUM5);
 		assertEquals(0, canvas.player[7]);
-		int[] drone = new int[19];
-		drone[0] = 0;
-		drone[1] = 60;
-		drone[2] = 13;
+		int[] drone = Games.record(13, 0, 60, 24, 34, 60);
 		drone[3] = 21;
-		drone[4] = 60;
-		drone[9] = 24;
-		drone[10] = 34;
 		drone[12] = 69;
 		drone[13] = 1000;
 		canvas.enemies.addElement(drone);
