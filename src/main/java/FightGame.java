@@ -4656,8 +4656,8 @@ public class FightGame extends MIDlet
 			items.removeAllElements();
 			step = 0;
 			loadFightImages();
-			player[2] = animData[0][0][2];
-			player[3] = animData[0][0][3];
+			player[2] = animData[3][0][2];
+			player[3] = animData[3][0][3];
 			player[6] = -1;
 			player[11] = 0;
 			heldKey = 0;
@@ -4880,7 +4880,7 @@ public class FightGame extends MIDlet
 		{
 			if (player[6] < 0 || frameCounter % 2 == 0)
 			{
-				drawClipped(g, images[0], player[0], player[1], animData[0][0][0], animData[0][0][1], player[2], player[3], 0);
+				drawClipped(g, images[0], player[0], player[1], animData[3][0][0], animData[3][0][1], player[2], player[3], 0);
 			}
 		}
 

@@ -26,5 +26,8 @@ public class StartGameTest
 		assertEquals(15, c.frame);
 		assertNull(c.menuImage);
 		assertNull(c.images[8]);
+		Games.waitFor(game, 0x2000);
+		assertEquals(12, c.player[2]);
+		assertEquals(17, c.player[3]);
 	}
 }
