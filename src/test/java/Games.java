@@ -78,6 +78,24 @@ final class Games
 		}
 	}
 
+	static void until(String what, long millis, Check check) throws Exception
+	{
+		long end = System.currentTimeMillis() + millis;
+		while (!check.ok())
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError(what);
+			}
+			Thread.sleep(20L);
+		}
+	}
+
+	interface Check
+	{
+		boolean ok() throws Exception;
+	}
+
 	static void press(FightGame game, int keyCode) throws Exception
 	{
 		game.canvas.keyPressed(keyCode);

@@ -66,11 +66,7 @@ public class LevelEndTest
 		Games.waitFor(game, 0x7000);
 		int total = c.scores[0] + c.scores[1] + c.scores[2] + c.scores[3] + c.scores[4] + c.scores[5];
 		assertTrue(c.scores[4] >= 4000);
-		long end = System.currentTimeMillis() + 5000L;
-		while (((int[]) Games.call(game, "loadScores"))[0] != total && System.currentTimeMillis() < end)
-		{
-			Thread.sleep(20L);
-		}
+		Games.until("the score is saved", 5000L, () -> ((int[]) Games.call(game, "loadScores"))[0] == total);
 		assertEquals(total, ((int[]) Games.call(game, "loadScores"))[0]);
 	}
 

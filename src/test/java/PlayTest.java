@@ -23,21 +23,6 @@ public class PlayTest
 		canvas = game.canvas;
 	}
 
-	static void until(String what, long millis, Check check) throws Exception
-	{
-		long end = System.currentTimeMillis() + millis;
-		while (!check.ok())
-		{
-			assertTrue(what, System.currentTimeMillis() < end);
-			Thread.sleep(20L);
-		}
-	}
-
-	interface Check
-	{
-		boolean ok();
-	}
-
 	static int[] item(int type)
 	{
 		int[] b = new int[15];
@@ -63,8 +48,8 @@ public class PlayTest
 		assertTrue(canvas.player[0] > x);
 		Games.press(game, Canvas.KEY_NUM5);
 		assertEquals(1, canvas.player[7]);
-		until("shots fly", 2000L, () -> canvas.bullets.size() > 0);
-		until("a plane of the first wave is shot down", 15000L, () -> canvas.scores[0] > 0);
+		Games.until("shots fly", 2000L, () -> canvas.bullets.size() > 0);
+		Games.until("a plane of the first wave is shot down", 15000L, () -> canvas.scores[0] > 0);
 		for (int level = 1; level < 3; level++)
 		{
 			canvas.level = level;
@@ -73,7 +58,7 @@ public class PlayTest
 			canvas.player[6] = 1000000;
 			assertEquals(8, ((short[]) canvas.explosions.lastElement())[1]);
 			assertEquals(0, canvas.step);
-			until("level " + (level + 1) + " spawns its first wave", 5000L, () -> canvas.step > 0 && canvas.enemies.size() > 0);
+			Games.until("level " + (level + 1) + " spawns its first wave", 5000L, () -> canvas.step > 0 && canvas.enemies.size() > 0);
 		}
 	}
 
@@ -86,12 +71,12 @@ public class PlayTest
 		{
 			canvas.bombs.addElement(item(t));
 		}
-		until("all picked up", 2000L, () -> canvas.bombs.isEmpty());
+		Games.until("all picked up", 2000L, () -> canvas.bombs.isEmpty());
 		assertEquals(5, canvas.player[4]);
 		assertEquals(1, canvas.player[8]);
 		assertEquals(bombs + 1, canvas.player[9]);
 		assertEquals(500, canvas.scores[5]);
-		until("missiles fly", 3000L, () -> {
+		Games.until("missiles fly", 3000L, () -> {
 			for (Object o : canvas.bullets.toArray())
 			{
 				if (((int[]) o)[5] == 13)
@@ -117,7 +102,7 @@ public class PlayTest
 		int medium = canvas.scores[1];
 		Games.press(game, Canvas.KEY_NUM0);
 		assertEquals(bombs - 1, canvas.player[9]);
-		until("the drone explodes and scores", 2000L, () -> drone[4] <= 0 && canvas.scores[1] >= medium + 300);
+		Games.until("the drone explodes and scores", 2000L, () -> drone[4] <= 0 && canvas.scores[1] >= medium + 300);
 	}
 
 	@Test
@@ -125,7 +110,7 @@ public class PlayTest
 	{
 		canvas.player[6] = -1;
 		assertEquals(3, canvas.difficulty2);
-		until("three hits end the game", 15000L, () -> {
+		Games.until("three hits end the game", 15000L, () -> {
 			if (game.nextScreen == 0x2000 && canvas.player[6] < 0 && canvas.debris.isEmpty())
 			{
 				int[] p = new int[13];
