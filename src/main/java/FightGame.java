@@ -1954,6 +1954,7 @@ public class FightGame extends MIDlet
         private void drawObjects(Graphics g) {
             for (int n = 0; n < this.enemies2.size(); ++n) {
                 final int[] array = (int[])this.enemies2.elementAt(n);
+                final int size = this.enemies2.size();
                 switch (array[2]) {
                     case 9:
                         this.updateEnemy(g, n);
@@ -1974,8 +1975,13 @@ public class FightGame extends MIDlet
                     	this.updateEffect(g, n);
                         break;
                 }
+                // An updater that removes its entity shifts the next one into slot n.
+                if (this.enemies2.size() < size) {
+                    --n;
+                }
             }
             for (int n2 = 0; n2 < this.enemies.size(); ++n2) {
+                final int size = this.enemies.size();
                 switch (((int[])this.enemies.elementAt(n2))[2])
                 {
                     case 2:
@@ -2011,6 +2017,9 @@ public class FightGame extends MIDlet
                     case 31:
                     	this.updateEnemy2(g, n2);
                         break;
+                }
+                if (this.enemies.size() < size) {
+                    --n2;
                 }
             }
         }
@@ -4291,8 +4300,9 @@ public class FightGame extends MIDlet
 					}
 				}
 			}
+			RecordStore store = null;
 			try {
-				RecordStore store = RecordStore.openRecordStore("highmark", true);
+				store = RecordStore.openRecordStore("highmark", true);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				DataOutputStream out = new DataOutputStream(stream);
 				for (int k = 0; k < 8; k++) {
@@ -4310,6 +4320,12 @@ public class FightGame extends MIDlet
 				stream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (store != null) {
+					try {
+						store.closeRecordStore();
+					} catch (Exception closing) {
+					}
+				}
 			}
 		}
 
@@ -4663,6 +4679,7 @@ public class FightGame extends MIDlet
 			heldKey = 0;
 			isScrolling = true;
 			hintVisible = false;
+			finished2 = false;
 		}
 
 		/**

@@ -199,6 +199,21 @@ public class MenuTest
 		assertEquals(0, c.level);
 		assertEquals(0, c.frame);
 		assertNotNull(c.menuImage);
+		// left soft in play, exit from the pause menu: the next game plays on without pausing
+		Games.press(game, Canvas.KEY_NUM5);
+		Games.waitFor(game, 0x2000);
+		Games.press(game, -6);
+		Games.waitFor(game, 0x8000);
+		Games.press(game, Canvas.KEY_NUM8);
+		Games.press(game, -6);
+		Games.waitFor(game, 0x6050);
+		Games.press(game, Canvas.KEY_NUM5);
+		Games.waitFor(game, 0x2000);
+		Thread.sleep(500L);
+		assertEquals(0x2000, game.nextScreen);
+		Games.press(game, -6);
+		Games.press(game, Canvas.KEY_NUM8);
+		Games.press(game, -6);
 	}
 
 	@Test
