@@ -580,7 +580,6 @@ public class FightGame extends MIDlet
 					break;
 				case 80:
 				{
-					g.getColor();
 					g.setColor(31, 40, 44);
 					drawFade(g);
 					break;
@@ -841,7 +840,6 @@ public class FightGame extends MIDlet
             d[24] = 0;
             d[25] = 14;
             this.enemies.addElement(d);
-            final Object obj = null;
         }
 
         private void spawnTarget(final short[] cfg) {
@@ -883,7 +881,6 @@ public class FightGame extends MIDlet
             d[33] = 21;
             d[34] = 3;
             this.enemies.addElement(d);
-            final Object obj = null;
         }
 
         private void spawnFalling() {
@@ -933,7 +930,6 @@ public class FightGame extends MIDlet
             d[7] = 0;
             d[8] = 0;
             this.enemies.addElement(d);
-            final Object obj = null;
         }
 
         private void spawnBeam(final short[] cfg) {
@@ -989,7 +985,6 @@ public class FightGame extends MIDlet
             d[27] = 0;
             d[28] = 0;
             this.enemies2.addElement(d);
-            final Object obj = null;
         }
 
         private void spawnPlatform(final short[] cfg) {
@@ -1008,7 +1003,6 @@ public class FightGame extends MIDlet
             d[8] = 0;
             d[13] = cfg[3];
             this.enemies.addElement(d);
-            final Object obj = null;
         }
 
         private void spawnWall(final short[] cfg) {
@@ -1027,7 +1021,6 @@ public class FightGame extends MIDlet
             d[8] = 0;
             d[13] = cfg[3];
             this.enemies2.addElement(d);
-            final Object obj = null;
         }
 
         private void spawnDrone(final short[] cfg) {
@@ -1052,7 +1045,6 @@ public class FightGame extends MIDlet
             d[17] = 11;
             d[18] = 0;
             this.enemies.addElement(d);
-            final Object obj = null;
         }
 
         private void spawnMissile(final short[] cfg) {
@@ -1077,7 +1069,6 @@ public class FightGame extends MIDlet
             d[17] = 16;
             d[18] = 0;
             this.enemies.addElement(d);
-            final Object obj = null;
         }
 
         private void spawnSwarm(final short[] cfg) {
@@ -1103,7 +1094,6 @@ public class FightGame extends MIDlet
             d[18] = cfg[5];
             d[19] = 0;
             this.enemies.addElement(d);
-            final Object obj = null;
         }
 
         private void spawnTurret(final short[] cfg) {
@@ -1124,7 +1114,6 @@ public class FightGame extends MIDlet
             d[14] = 10;
             d[15] = 4;
             this.enemies2.addElement(d);
-            final Object obj = null;
         }
 
         private void spawnGuard(final short[] cfg) {
@@ -1147,7 +1136,6 @@ public class FightGame extends MIDlet
             d[14] = 10;
             d[15] = 4;
             this.enemies2.addElement(d);
-            final Object obj = null;
         }
 
         /**
@@ -1166,7 +1154,6 @@ public class FightGame extends MIDlet
             d[6] = 0;
             d[13] = 50;
             this.enemies2.addElement(d);
-            final Object obj = null;
         }
 
         private void spawnPickup(final int x, final int y) {
@@ -2322,7 +2309,6 @@ public class FightGame extends MIDlet
 			        //选择锁定目标
 			        int[] partData = new int[8];
 			        int v2 = 0;
-			        int v3 = -1;
                     switch(effect[9]){
                     case 0:
     			        Random  rand=new Random(new Date().getTime());
@@ -2400,11 +2386,10 @@ public class FightGame extends MIDlet
  			    default:
  			        break;
  			}
-			int[] effect2 = (int[]) bullets.elementAt(i);
 			// Only the top edge is tested at 0. Bullets may go 10 px past the left edge before
 			// they are removed.
-			if (effect2[1] < 0 || effect2[0] < -10 || effect2[0] > (int) screenWidth ||
-					effect2[1] > (int) screenHeight) {
+			if (effect[1] < 0 || effect[0] < -10 || effect[0] > screenWidth ||
+					effect[1] > screenHeight) {
 				bullets.removeElementAt(i);
 				i--;
 			}	
@@ -2565,8 +2550,8 @@ public class FightGame extends MIDlet
 			}
 			// Objects are kept while any part could be on screen, so they may hang off the left or
 			// top by their own width or height.
-			if (projectile[0] < -projectile[9] || projectile[0] > (int) screenWidth || projectile[1] < -projectile[10]
-		        || projectile[1] > (int) screenHeight) {
+			if (projectile[0] < -projectile[9] || projectile[0] > screenWidth || projectile[1] < -projectile[10]
+		        || projectile[1] > screenHeight) {
 				// Stepping i back after the removal keeps the next element from being skipped.
 				debris.removeElementAt(i);
 			    i--;
@@ -2597,7 +2582,6 @@ public class FightGame extends MIDlet
 			projectile[12] = v2;
 			projectile[11] = distance;
 			debris.addElement(projectile);
-			projectile = null;
 		}
 	}
 	/**
@@ -2627,7 +2611,6 @@ public class FightGame extends MIDlet
 			    projectile[9] = animData[1][0][2];
 			    projectile[10] = animData[1][0][3];
 			    debris.addElement(projectile);
-			    projectile = null;
 		    }
 	    	break;
 	    case 1:
@@ -2646,14 +2629,13 @@ public class FightGame extends MIDlet
 			    projectile[9] = animData[1][0][2];
 			    projectile[10] = animData[1][0][3];
 			    debris.addElement(projectile);
-			    projectile = null;
 		    }
 	    	break;
 	    case 3:
 	    	for (i = 0; i < wave; i++) {
 		        int[] projectile = new int[13];
-			    projectile[0] = (int) x2;
-			    projectile[1] = (int) y2;
+			    projectile[0] = x2;
+			    projectile[1] = y2;
 			    projectile[2] = 3;
 			    projectile[3] = 1;
 			    projectile[4] = i;
@@ -2665,11 +2647,9 @@ public class FightGame extends MIDlet
 			    projectile[9] = animData[1][0][2];
 			    projectile[10] = animData[1][0][3];
 			    debris.addElement(projectile);
-			    projectile = null;
 		    }
 	    	break;
 	    case 4:
-	    	i = 0;
 	        int[] projectile = new int[13];
 		    projectile[0] = x2;
 		    projectile[1] = y2;
@@ -2684,7 +2664,6 @@ public class FightGame extends MIDlet
 		    projectile[9] = animData[1][0][2];
 		    projectile[10] = animData[1][0][3];
 		    debris.addElement(projectile);
-		    projectile = null;
 	    	break;
 	    case 6:
 	    	// Two bolts sit 3 px either side of x2. The left one is shifted by its own width of 3,
@@ -2711,14 +2690,13 @@ public class FightGame extends MIDlet
 			    projectile[7] = 30;
 			    projectile[8] = 51;
 			    debris.addElement(projectile);
-			    projectile = null;
 		    }
 	    	break;
 	    case 7:
 	    	for (i = 0; i < wave; i++) {
 		        projectile = new int[13];
-			    projectile[0] = (int) x2;
-			    projectile[1] = (int) y2;
+			    projectile[0] = x2;
+			    projectile[1] = y2;
 			    projectile[2] = 7;
 			    projectile[3] = 1;
 			    projectile[4] = rtime;
@@ -2730,14 +2708,12 @@ public class FightGame extends MIDlet
 			    projectile[9] = animData[1][0][2];
 			    projectile[10] = animData[1][0][3];
 			    debris.addElement(projectile);
-			    projectile = null;
 		    }
 	    	break;
 	    case 8:
-	    	i = 0;
 	        int[] projectile2 = new int[13];
-	        projectile2[0] = (int) x2;
-	        projectile2[1] = (int) y2;
+	        projectile2[0] = x2;
+	        projectile2[1] = y2;
 	        projectile2[2] = 8;
 	        projectile2[3] = 1;
 	        projectile2[12] = wave;
@@ -2851,9 +2827,7 @@ public class FightGame extends MIDlet
 	 * @param psize
 	 */
 	private void loadLevel(String fname,int size,int psize) {
-		Image animationImage=null;
 		StringBuffer buffer = new StringBuffer();
-		String key = new String();
 		int mode = 0;
 		short temp = 0;
 		int i = 0;
@@ -2913,8 +2887,7 @@ public class FightGame extends MIDlet
 						buffer.append( (char) value);
 					}
 					else if (value == 0x3B) {
-						key = buffer.toString();
-						levelImage = Image.createImage("/" + key);
+						levelImage = Image.createImage("/" + buffer.toString());
 						buffer = null;
 						first = 1;
 						mode = 0;
@@ -2965,7 +2938,6 @@ public class FightGame extends MIDlet
 								ani[m] = animation[m];
 							}
 							explosions.addElement(ani);
-							ani = null;
 							k = 0;
 						}
 						temp = ds.readShort();
@@ -3058,7 +3030,6 @@ public class FightGame extends MIDlet
 					flip = 0;
 				}
 			}
-			graphics = null;
 		}
 
 		private void drawPixelBlock(Graphics graphics, int x, int y, int width, int height, int color, int alpha) {
@@ -3074,7 +3045,6 @@ public class FightGame extends MIDlet
 			for (int k = 0; k < height; k++) {
 				DirectUtils.getDirectGraphics(graphics).drawPixels(pixels, true, 0, width, x, k + y, width, 1, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			}
-			pixels = null;
 		}
 
 		private void drawColoredText(Graphics graphics, int textColor, String text, int x, int y) {
@@ -3095,15 +3065,12 @@ public class FightGame extends MIDlet
 		}
 
 		private void drawFade(Graphics graphics) {
-			int x = 0;
-			int y = 0;
 			// Needs loadMenuImages first. images[8] holds 16-pixel rows, one per menuCursor value.
 			graphics.drawImage(menuImage, 0, 0, 20);
 			int width = images[8].getWidth();
 			int height = 16;
-			int srcX = 0;
 			int srcY = menuCursor * height;
-			drawClipped(graphics, images[8], 35, 97, srcX, srcY, width, height, 0);
+			drawClipped(graphics, images[8], 35, 97, 0, srcY, width, height, 0);
 		}
 
 		private void loadMenuImages() {
@@ -3168,7 +3135,6 @@ public class FightGame extends MIDlet
 			}
 			drawColoredText(graphics, textColor, text, x, baseY + yOffset);
 			graphics.setFont(font);
-			selected = null;
 			return stringWidth;
 		}
 
@@ -3183,7 +3149,6 @@ public class FightGame extends MIDlet
 			int y = rect[yIndex];
 			int w = rect[wIndex];
 			int h = rect[hIndex];
-			int spare = 0;
 			int mirror = 0;
 			int angle;
 			if (flags >= 16384) {
@@ -3240,7 +3205,6 @@ public class FightGame extends MIDlet
 		private void fillLayer(int layer, Vector parts) {
 			// With no parts, or when levelLayers[0] is empty, both planes keep their old contents.
 			if (parts.size() > 0 && levelLayers[0].length > 0) {
-				int spare = 0;
 				int col = 0;
 				// Both planes are reset to -1 so cells no part reaches read as empty.
 				for (int row = 0; row < levelLayers[layer][0].length; row++) {
@@ -3577,8 +3541,6 @@ public class FightGame extends MIDlet
 		}
 
 		private void drawCursor(Graphics graphics, int[] pos, int[] part) {
-			int zeroX = 0;
-			int zeroY = 0;
 			// Alternates between two 14x14 frames of images[0] on even and odd frameCounter
 			// values.
 			if (frameCounter % 2 == 0) {
@@ -3838,7 +3800,6 @@ public class FightGame extends MIDlet
 		 * the caller's src array unchanged.
 		 */
 		private void drawSpriteRotated(Graphics graphics, int[] obj, int[] src) {
-			int pad = 0;
 			int[] rot = new int[8];
 			for (int k = 0; k < 8; k++) {
 				rot[k] = src[k];
@@ -3856,24 +3817,18 @@ public class FightGame extends MIDlet
 
 		private void drawWeapon(Graphics graphics, int[] obj, int[] ref,
 				int[] src) {
-			int pad = 0;
 			// Anchors src's point (src[4], src[5]) onto ref's point (ref[4], ref[5]). Example:
 			// obj[0]=50, ref[0]=10, ref[4]=16 gives x=56; with src[0]=20 and src[4]=23 the frame
 			// is drawn at 53.
 			int x = obj[0] + ref[4] - ref[0];
 			int y = obj[1] + ref[5] - ref[1];
-			int[] copy = new int[8];
-			for (int k = 0; k < 8; k++) {
-				copy[k] = src[k];
-			}
-			drawClipped(graphics, this.images[4], x - (copy[4] - copy[0]), y
-					- (copy[5] - copy[1]), copy[0], copy[1], copy[2], copy[3],
-					pad);
+			drawClipped(graphics, this.images[4], x - (src[4] - src[0]), y
+					- (src[5] - src[1]), src[0], src[1], src[2], src[3],
+					0);
 		}
 
 		private void drawCombinedSprite(Graphics graphics, int[] obj,
 				int[] ref, int[] src) {
-			int pad = 0;
 			int x = obj[0] + ref[4] - ref[0];
 			int y = obj[1] + ref[5] - ref[1];
 			int[] copyRef = new int[8];
@@ -3906,10 +3861,6 @@ public class FightGame extends MIDlet
 		 * below zero. Once obj[4] is 6 or less, obj[6] becomes 9.
 		 */
 		private void checkCollisions(Graphics graphics, int[] obj) {
-			int unused1 = 0;
-			int unused2 = 0;
-			int unused3 = 0;
-			int unused4 = 0;
 			int[] rect = new int[4];
 			int dx = obj[26] - obj[13];
 			int px = obj[0] + dx;
@@ -4022,11 +3973,6 @@ public class FightGame extends MIDlet
 		 */
 		private boolean checkBulletHits(Graphics graphics, int[] obj,
 				int[] ref, int[] src) {
-			int unused1 = 0;
-			int unused2 = 0;
-			int unused3 = 0;
-			int unused4 = 0;
-			int unused5 = 0;
 			int bx = obj[0] + obj[17] - obj[13] - (obj[23] - obj[19])
 					+ (obj[30] - obj[19]);
 			int by = obj[1] + obj[18] - obj[14] - (obj[24] - obj[20])
@@ -4039,7 +3985,6 @@ public class FightGame extends MIDlet
 					idx++;
 					continue;
 				}
-				int hit = 1;
 				drawIcon(graphics, 5, bullet[0], bullet[1], 4, 4);
 				this.bullets.removeElementAt(idx);
 				idx--;
@@ -4049,7 +3994,6 @@ public class FightGame extends MIDlet
 			if (this.player[6] < 0
 					&& rectsOverlap(bx, by, this.player[0], this.player[1],
 							obj[32], obj[33], this.player[2], this.player[3])) {
-				int hit = 1;
 				drawIcon(graphics, 5, this.player[0], this.player[1],
 						this.player[2], this.player[3]);
 				obj[12]--;
@@ -4064,11 +4008,6 @@ public class FightGame extends MIDlet
 		 */
 		private boolean checkEnemyHits(Graphics graphics, int[] obj, int[] ref,
 				int[] src) {
-			int unused1 = 0;
-			int unused2 = 0;
-			int unused3 = 0;
-			int unused4 = 0;
-			int unused5 = 0;
 			int[] copyRef = new int[8];
 			int[] copySrc = new int[8];
 			for (int k = 0; k < 8; k++) {
@@ -4464,15 +4403,12 @@ public class FightGame extends MIDlet
 		 */
 		private void setGameFont(Graphics graphics) {
 			this.font = graphics.getFont();
-			Font previous = this.font;
 			graphics.setFont(Font.getFont(0, 0, 8));
 		}
 
 		private void playSound(byte[] data, int loops) {
 			this.sound.setGain(255);
-			Sound current = this.sound;
-			Sound again = this.sound;
-			current.init(data, 1);
+			this.sound.init(data, 1);
 			this.sound.play(loops);
 		}
 
@@ -4493,7 +4429,6 @@ public class FightGame extends MIDlet
 		// Picks a random entry and returns its mark, assigning a new one if
 		// it has none; -1 for an empty list, 0 for entries that are skipped.
 		private int selectSpawn(Vector list) {
-			int unused = 0;
 			int size = list.size();
 			if (size == 0) {
 				return -1;
