@@ -491,7 +491,7 @@ public class FightGame extends MIDlet
 					levelPhase = 0;
 					phase = 0;
 					// Level 0 loads "level1.dat".
-					String levelFile = "level" + Integer.toString(level + 1) + ".dat";
+					String levelFile = LEVEL_NAME + Integer.toString(level + 1) + ".dat";
 					// Only levels 0 to 2 choose a tile image. Any later level reuses the image
 					// from the previous level.
 					if (level == 0)
@@ -658,7 +658,7 @@ public class FightGame extends MIDlet
 		
 		private void drawMenuImage(Graphics g)
 		{
-			g.drawImage(menuImage, screenWidth / 2 - menuImage.getWidth() / 2, screenHeight / 2 - menuImage.getHeight() / 2, 20);
+			g.drawImage(menuImage, screenWidth / 2 - menuImage.getWidth() / 2, screenHeight / 2 - menuImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		private void drawGame(Graphics g)
@@ -3050,8 +3050,7 @@ public class FightGame extends MIDlet
 		private void drawColoredText(Graphics graphics, int textColor, String text, int x, int y) {
 			int oldColor = graphics.getColor();
 			graphics.setColor(textColor);
-			// Anchor 20 is TOP | LEFT.
-			graphics.drawString(text, x, y, 20);
+			graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
 			graphics.setColor(oldColor);
 		}
 
@@ -3066,7 +3065,7 @@ public class FightGame extends MIDlet
 
 		private void drawFade(Graphics graphics) {
 			// Needs loadMenuImages first. images[8] holds 16-pixel rows, one per menuCursor value.
-			graphics.drawImage(menuImage, 0, 0, 20);
+			graphics.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			int width = images[8].getWidth();
 			int height = 16;
 			int srcY = menuCursor * height;
@@ -4403,7 +4402,7 @@ public class FightGame extends MIDlet
 		 */
 		private void setGameFont(Graphics graphics) {
 			this.font = graphics.getFont();
-			graphics.setFont(Font.getFont(0, 0, 8));
+			graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		}
 
 		private void playSound(byte[] data, int loops) {
@@ -4825,7 +4824,7 @@ public class FightGame extends MIDlet
 
 		private void drawBackground(Graphics g)
 		{
-			g.drawImage(backdrop, 0, 0, 20);
+			g.drawImage(backdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		private void drawPlayer(Graphics g)
