@@ -28,7 +28,7 @@ public class FightGame extends MIDlet
 	static final int[] sinTable = {0, 195, 383, 556, 707, 831, 924, 981, 1000, 981, 924, 831, 707, 556, 383, 195, 0, -195, -383,
 			-556, -707, -831, -924, -981, -1000, -981, -924, -831, -707, -556, -383, -195};
 	/**
-	 * COS_TABLE is SIN_TABLE shifted by 8 entries. Each of the 32 steps is 11.25 degrees.
+	 * cosTable is sinTable shifted by 8 entries. Each of the 32 steps is 11.25 degrees.
 	 */
 	static final int[] cosTable = {1000, 981, 924, 831, 707, 556, 383, 195, 0, -195, -383, -556, -707, -831, -924, -981,
 			-1000, -981, -924, -831, -707, -556, -383, -195, 0, 195, 383, 556, 707, 831, 924, 981};
@@ -110,18 +110,18 @@ public class FightGame extends MIDlet
 	{
 		public static final String LEVEL_NAME = "level";
 		private int phase;
-		boolean hintVisible;
+		boolean curtainClosed;
 		boolean playing;
 		boolean isScrolling;
 		boolean preGame;
-		byte creditsScrollOffset;
+		byte textScrollOffset;
 		int timer;
-		int step;
+		int spawnIndex;
 		int[] scores;
 		int totalScore;
 		int frameCounter;
 		int animTick;
-		int cursorX;
+		int extraLifePoints;
 		int screenWidth;
 		int screenHeight;
 		int scrollOffset;
@@ -138,9 +138,9 @@ public class FightGame extends MIDlet
 		int direction;
 		int animationStep;
 		int elapsed;
-		int cooldown;
+		int scrollPosition;
 		
-		int mapWidthPx; //单位像素
+		int mapLengthPx; //单位像素
 		
 		int frame;
 		byte[][] tileMap;			//二维数组
@@ -191,12 +191,12 @@ public class FightGame extends MIDlet
 		
 		byte menuCursor;
 		byte optionCursor;
-		byte levelPhase;
-		byte playState;
-		short fadeTop;
-		short ammo;
-		int lastSpriteIndex;
-		byte difficulty;
+		byte closingCurtain;
+		byte openingCurtain;
+		short curtainTop;
+		short curtainBottom;
+		int lastSavedScore;
+		byte highlightPending;
 		Font font;
 		Image menuImage;
 		Image splashImage;
@@ -209,42 +209,42 @@ public class FightGame extends MIDlet
 		Vector layer0Objects;
 		Vector layer1Objects;
 		int[] player;
-		int difficulty2;
+		int lives;
 		Vector enemies;
 		Vector enemies2;
-		Vector debris;
-		Vector explosions;
+		Vector enemyShots;
+		Vector spawnConfigs;
 		Vector items;
 		Vector missiles;
-		Vector bombs;
-		Vector effects;
-		private int phaseTime;
-		private int phase2;
+		Vector drops;
+		Vector popups;
+		private int splashTimer;
+		private int splashStep;
 		Image linkImage;
 		Image netImage;
 		Image boxImage;
 		Image creditsImage;
-		private int[] ammoCounts;
+		private int[] highScores;
 		public boolean hidden;
 		int heldKey;
-		private boolean finished2;
+		private boolean pauseRequested;
 		private final FightGame game;
 		
 		public FightCanvas(FightGame game) 
 		{
 			this.game = game;
 			phase = 0;
-			hintVisible = false;
+			curtainClosed = false;
 			playing = true;
 			isScrolling = true;
 			preGame = true;
-			creditsScrollOffset = 23;
+			textScrollOffset = 23;
 			
 			this.scores = new int[10];
 			this.totalScore = 0;
 			frameCounter = 0;
 			animTick = 0;
-			cursorX = 0;
+			extraLifePoints = 0;
 			scrollOffset = 0;
 			lastFrameTime = 0L;
 			lastTick = 0L;
@@ -253,17 +253,17 @@ public class FightGame extends MIDlet
 			direction = 1;
 			animationStep = 0;
 			elapsed = 0;
-			cooldown = 0;
-			mapWidthPx = 0;
+			scrollPosition = 0;
+			mapLengthPx = 0;
 			frame = 0;
 			menuCursor = 0;
 			optionCursor = 0;
-			levelPhase = 0;
-			playState = 0;
-			fadeTop = 0;
-			ammo = 0;
-			lastSpriteIndex = -1;
-			difficulty = 0;
+			closingCurtain = 0;
+			openingCurtain = 0;
+			curtainTop = 0;
+			curtainBottom = 0;
+			lastSavedScore = -1;
+			highlightPending = 0;
 			images = new Image[9];
 			level = 0;
 			levelCount = 0;
@@ -271,21 +271,21 @@ public class FightGame extends MIDlet
 			layer0Objects = new Vector();
 			layer1Objects = new Vector();
 			player = new int[13];
-			difficulty2 = 3;
+			lives = 3;
 			animData = new byte[14][][];
 			enemies = new Vector();
 			enemies2 = new Vector();
-			debris = new Vector();
-			explosions = new Vector();
+			enemyShots = new Vector();
+			spawnConfigs = new Vector();
 			items = new Vector();
 			missiles = new Vector();
-			bombs = new Vector();
-			effects = new Vector();
-			phaseTime = 0;
-			phase2 = 0;
-			ammoCounts = new int[8];
+			drops = new Vector();
+			popups = new Vector();
+			splashTimer = 0;
+			splashStep = 0;
+			highScores = new int[8];
 			hidden = false;
-			finished2 = false;
+			pauseRequested = false;
 			initPartTable();
 			
 			try 
@@ -328,11 +328,11 @@ public class FightGame extends MIDlet
 		
 		public void showNotify() 
 		{
-			// A return from being hidden sets finished2. The game screen reads it and switches to
+			// A return from being hidden sets pauseRequested. The game screen reads it and switches to
 			// the pause menu.
 			if (hidden) 
 			{
-				finished2 = true;
+				pauseRequested = true;
 			}
 			hidden = false;
 		}
@@ -375,7 +375,7 @@ public class FightGame extends MIDlet
 					break;
 				}
 				case 768:
-					cursorX = 0;
+					extraLifePoints = 0;
 					resetGame();
 					game.nextScreen = 24656;
 					// Scores are cleared before every new game.
@@ -391,7 +391,7 @@ public class FightGame extends MIDlet
 				break;
 			case 8192:
 				drawGame(g);
-				if (finished2)
+				if (pauseRequested)
 				{
 					optionCursor = 0;
 					game.nextScreen = 32768;
@@ -486,9 +486,9 @@ public class FightGame extends MIDlet
 					}
 					player[0] = screenWidth / 2 - 8;
 					player[1] = screenHeight - 16;
-					cooldown = 0;
+					scrollPosition = 0;
 					animationStep = 42;
-					levelPhase = 0;
+					closingCurtain = 0;
 					phase = 0;
 					// Level 0 loads "level1.dat".
 					String levelFile = LEVEL_NAME + Integer.toString(level + 1) + ".dat";
@@ -534,7 +534,7 @@ public class FightGame extends MIDlet
 					layer1Objects.removeAllElements();
 					// levelLayers[0][0].length is the row count, so this is the length of the map
 					// in pixels.
-					mapWidthPx = 32 * levelLayers[0][0].length;
+					mapLengthPx = 32 * levelLayers[0][0].length;
 					tileImage(backdrop, levelImage);
 					levelImage = null;
 					game.nextScreen = 8192;
@@ -543,9 +543,9 @@ public class FightGame extends MIDlet
 					// still waits its second.
 					game.startTime = 0L;
 					scores[8] = 0;
-					playState = 1;
-					fadeTop = 63;
-					ammo = 64;
+					openingCurtain = 1;
+					curtainTop = 63;
+					curtainBottom = 64;
 					break;
 				}
 				case 32:
@@ -560,12 +560,12 @@ public class FightGame extends MIDlet
 					break;
 				case 48:
 					setGameFont(g);
-					// Rows are placed at (k - creditsScrollOffset) * 18 + 14. With the starting
+					// Rows are placed at (k - textScrollOffset) * 18 + 14. With the starting
 					// offset of 23, item 25 lands at y 50.
 					for (int k = 25; k < menuItems.length; k++)
 					{
 						drawColoredText(g, 16777215, menuItems[k], screenWidth / 2 - g.getFont().stringWidth(menuItems[k]) / 2,
-								(k - creditsScrollOffset) * 18 + 14);
+								(k - textScrollOffset) * 18 + 14);
 					}
 					drawHealthBar(g, 25, menuItems.length - 6);
 					drawClipped(g, images[7], screenWidth - 13, screenHeight - 8 - 13, 18, 15, 13, 13, 0);
@@ -587,11 +587,11 @@ public class FightGame extends MIDlet
 				case 96:
 					setGameFont(g);
 					// With the starting offset, item 2 lands at y -364, above the screen, until
-					// creditsScrollOffset changes.
+					// textScrollOffset changes.
 					for (int k = 2; k < 25; k++)
 					{
 						drawColoredText(g, 16777215, menuItems[k], screenWidth / 2 - g.getFont().stringWidth(menuItems[k]) / 2,
-								(k - creditsScrollOffset) * 18 + 14);
+								(k - textScrollOffset) * 18 + 14);
 					}
 					drawHealthBar(g, 2, 20);
 					drawClipped(g, images[7], screenWidth - 13, screenHeight - 8 - 13, 18, 15, 13, 13, 0);
@@ -674,17 +674,17 @@ public class FightGame extends MIDlet
 			drawProjectiles(g);
 			drawExplosions(g);
 			updateBombs(g);
-			// The opening curtain and the stage title are drawn only while playState is 1.
-			if (playState == 1)
+			// The opening curtain and the stage title are drawn only while openingCurtain is 1.
+			if (openingCurtain == 1)
 			{
 				fadeOut(g);
 				drawStageTitle(g);
 			}
-			if (levelPhase == 1)
+			if (closingCurtain == 1)
 			{
 				fadeIn(g);
 			}
-			if (hintVisible)
+			if (curtainClosed)
 			{
 				updateHint();
 			}
@@ -692,10 +692,10 @@ public class FightGame extends MIDlet
 		
 		private void drawMap(Graphics g)
 		{
-			// cooldown is the scroll position in pixels. For example, 70 gives rowIdx 2 and
+			// scrollPosition is the scroll position in pixels. For example, 70 gives rowIdx 2 and
 			// offsetY -26, then rowIdx 1 and startRow 2. offsetY always lies between -32 and -1.
-			int rowIdx = cooldown / 32;
-			int offsetY = cooldown % 32 - 32;
+			int rowIdx = scrollPosition / 32;
+			int offsetY = scrollPosition % 32 - 32;
 			rowIdx--;
 			int startRow = rowIdx + (offsetY != 0 ? 1 : 0);
 			if (startRow <= levelLayers[0][0].length - 1 && levelLayers[0][0].length > 0)
@@ -780,13 +780,13 @@ public class FightGame extends MIDlet
 				
 				if (isScrolling) 
 				{
-					cooldown++;
+					scrollPosition++;
 				}
-				// mapWidthPx is 32 pixels per map row, so the scroll wraps to the start after the
+				// mapLengthPx is 32 pixels per map row, so the scroll wraps to the start after the
 				// last row has passed.
-				if (cooldown > mapWidthPx - 1) 
+				if (scrollPosition > mapLengthPx - 1) 
 				{
-					cooldown = 0;
+					scrollPosition = 0;
 				}
 				g.setColor(16711680);
 				return;
@@ -1165,7 +1165,7 @@ public class FightGame extends MIDlet
         }
 
         /**
-         * Coins and bonuses share tag 5 in hazards, and d[3] (0 or 1) tells them apart. Only the
+         * Coins and bonuses share tag 5 in popups, and d[3] (0 or 1) tells them apart. Only the
          * coin stores s, in d[4].
          */
         private void spawnCoin(final int x, final int y, final int s) {
@@ -1175,7 +1175,7 @@ public class FightGame extends MIDlet
             d[2] = 5;
             d[3] = 0;
             d[4] = s;
-            this.effects.addElement(d);
+            this.popups.addElement(d);
         }
 
         private void spawnBonus(final int x, final int y) {
@@ -1184,7 +1184,7 @@ public class FightGame extends MIDlet
             d[1] = y;
             d[2] = 5;
             d[3] = 1;
-            this.effects.addElement(d);
+            this.popups.addElement(d);
         }
 
         private void updateBullets(final Graphics g, final int i) {
@@ -1214,7 +1214,7 @@ public class FightGame extends MIDlet
 
         /**
          * Sinks 1 px per frame until y passes d[10], shows a short frame-1 phase, then falls at
-         * d[11]. When the dying countdown ends, it drops debris at its top centre and adds 50 to
+         * d[11]. When the dying countdown ends, it drops a pick-up at its top centre and adds 50 to
          * scores[0].
          */
         private void updateChasers(final Graphics g, final int i) {
@@ -1632,12 +1632,12 @@ public class FightGame extends MIDlet
             bomb[5] = 0;
             // Centres the 13-pixel-wide bomb on x: x 50 gives 44.
             bomb[0] = x - (bomb[2] / 2);
-            bombs.addElement(bomb);
+            drops.addElement(bomb);
         }
 
 
         /**
-         * Adds a falling pickup to the bombs list at x,y, picked at random from dropTable. A
+         * Adds a falling pickup to the drops list at x,y, picked at random from dropTable. A
          * dropTable value other than 0, 1, 2 or 4 leaves size, type and sprite source at zero.
          */
         private void addRandomDebris(int x, int y) {
@@ -1684,7 +1684,7 @@ public class FightGame extends MIDlet
             }
             // Centres the item on x. Example: x 50 and width 14 give a left edge of 43.
             item[0] = x - (item[2] / 2);
-            bombs.addElement(item);
+            drops.addElement(item);
         }
 
 
@@ -1693,8 +1693,8 @@ public class FightGame extends MIDlet
          * a drop is never shown at its spawn point.
          */
         private void updateBombs(Graphics g) {
-            for (int n = 0; n < bombs.size(); ++n) {
-                final int[] bomb = (int[])bombs.elementAt(n);
+            for (int n = 0; n < drops.size(); ++n) {
+                final int[] bomb = (int[])drops.elementAt(n);
                 // type 3 falls faster than the other drops
                 if (bomb[7] == 3) {
                     bomb[1] += 4;
@@ -1705,7 +1705,7 @@ public class FightGame extends MIDlet
                 bomb[10], bomb[11], bomb[2], bomb[3],
                 0);
                 if (bomb[1] > screenHeight) {
-                    bombs.removeElementAt(n);
+                    drops.removeElementAt(n);
                     // Stepping back after the removal keeps the element that shifted into slot n
                     // from being skipped.
                     --n;
@@ -2197,7 +2197,7 @@ public class FightGame extends MIDlet
          * Draws a rising "+points" text and removes it once it leaves the screen.
          */
         private void drawScorePopup(Graphics g, int n) {
-            int[] popup = (int[])effects.elementAt(n);
+            int[] popup = (int[])popups.elementAt(n);
             // Slot 2 is the rise speed and grows by 1 each frame, so the text accelerates upward.
             // Starting at speed 1, it moves up 1, 3 and 6 pixels after three frames.
             popup[1] -= popup[2];
@@ -2207,7 +2207,7 @@ public class FightGame extends MIDlet
             drawColoredText(g, 7207935, text, popup[0], popup[1]);
             // The popup is dropped only once its y is above the top edge.
             if (popup[1] < 0) {
-                effects.removeElementAt(n);
+                popups.removeElementAt(n);
             }
         }
 
@@ -2216,17 +2216,17 @@ public class FightGame extends MIDlet
          * instead of text.
          */
         private void drawIconPopup(Graphics g, int n) {
-            int[] popup = (int[])effects.elementAt(n);
+            int[] popup = (int[])popups.elementAt(n);
             popup[1] -= popup[2];
             popup[2]++;
             drawClipped(g, this.images[7], popup[0], popup[1], 0, 8, 18, 10, 0);
             if (popup[1] < 0) {
-                effects.removeElementAt(n);
+                popups.removeElementAt(n);
             }
         }
 
-	int bonus;
-	int colCount;
+	int mapRows;
+	int mapCols;
 	
 	/**
 	 * 绘制特效2
@@ -2403,8 +2403,8 @@ public class FightGame extends MIDlet
 	 */
  	private void drawProjectiles(Graphics g) {
 		int i = 0;
-		for (; i <= debris.size() - 1; i++) {
-			int[] projectile = (int[]) debris.elementAt(i);
+		for (; i <= enemyShots.size() - 1; i++) {
+			int[] projectile = (int[]) enemyShots.elementAt(i);
 			switch (projectile[2]) {
 		    case 0:
 		    	switch (projectile[6]) {
@@ -2553,7 +2553,7 @@ public class FightGame extends MIDlet
 			if (projectile[0] < -projectile[9] || projectile[0] > screenWidth || projectile[1] < -projectile[10]
 		        || projectile[1] > screenHeight) {
 				// Stepping i back after the removal keeps the next element from being skipped.
-				debris.removeElementAt(i);
+				enemyShots.removeElementAt(i);
 			    i--;
 			} 
 		}
@@ -2581,7 +2581,7 @@ public class FightGame extends MIDlet
 			projectile[2] = 100;
 			projectile[12] = v2;
 			projectile[11] = distance;
-			debris.addElement(projectile);
+			enemyShots.addElement(projectile);
 		}
 	}
 	/**
@@ -2610,7 +2610,7 @@ public class FightGame extends MIDlet
 			    projectile[8] = 0;
 			    projectile[9] = animData[1][0][2];
 			    projectile[10] = animData[1][0][3];
-			    debris.addElement(projectile);
+			    enemyShots.addElement(projectile);
 		    }
 	    	break;
 	    case 1:
@@ -2628,7 +2628,7 @@ public class FightGame extends MIDlet
 			    projectile[8] = 0;
 			    projectile[9] = animData[1][0][2];
 			    projectile[10] = animData[1][0][3];
-			    debris.addElement(projectile);
+			    enemyShots.addElement(projectile);
 		    }
 	    	break;
 	    case 3:
@@ -2646,7 +2646,7 @@ public class FightGame extends MIDlet
 			    projectile[8] = 0;
 			    projectile[9] = animData[1][0][2];
 			    projectile[10] = animData[1][0][3];
-			    debris.addElement(projectile);
+			    enemyShots.addElement(projectile);
 		    }
 	    	break;
 	    case 4:
@@ -2663,7 +2663,7 @@ public class FightGame extends MIDlet
 		    projectile[8] = 0;
 		    projectile[9] = animData[1][0][2];
 		    projectile[10] = animData[1][0][3];
-		    debris.addElement(projectile);
+		    enemyShots.addElement(projectile);
 	    	break;
 	    case 6:
 	    	// Two bolts sit 3 px either side of x2. The left one is shifted by its own width of 3,
@@ -2689,7 +2689,7 @@ public class FightGame extends MIDlet
 			    projectile[6] = 0;
 			    projectile[7] = 30;
 			    projectile[8] = 51;
-			    debris.addElement(projectile);
+			    enemyShots.addElement(projectile);
 		    }
 	    	break;
 	    case 7:
@@ -2707,7 +2707,7 @@ public class FightGame extends MIDlet
 			    projectile[8] = 0;
 			    projectile[9] = animData[1][0][2];
 			    projectile[10] = animData[1][0][3];
-			    debris.addElement(projectile);
+			    enemyShots.addElement(projectile);
 		    }
 	    	break;
 	    case 8:
@@ -2733,7 +2733,7 @@ public class FightGame extends MIDlet
 			}
 			projectile2[9] = 10;
 			projectile2[10] = 13;
-			debris.addElement(projectile2);
+			enemyShots.addElement(projectile2);
 	    	break;
 		default:
 			break;
@@ -2842,8 +2842,8 @@ public class FightGame extends MIDlet
 			DataInputStream ds = new DataInputStream(is);
 			int value;
 			// Records start with a marker byte read while first==1: '!' background name up to ';',
-			// '@' one map dimension, '#' one tile row up to ';', '[' explosion shorts, '%' level
-			// count, '{' effects2 shorts, '(' debris2 shorts. Any exception ends loading silently,
+			// '@' one map dimension, '#' one tile row up to ';', '[' spawn config shorts, '%' level
+			// count, '{' layer 0 shorts, '(' layer 1 shorts. Any exception ends loading silently,
 			// and the fields set so far stay as they are.
 			while((value = ds.read()) != -1) {
 				if (value == 0x21 && first == 1)
@@ -2898,13 +2898,13 @@ public class FightGame extends MIDlet
 					// gives the row count and the second the column count, and tileMap is only
 					// allocated after the second. Both must come before any '#' record.
 					if (part == 0) {
-						bonus = value;
+						mapRows = value;
 						part = 1;
 					}
 					else {
-						colCount = value;
+						mapCols = value;
 						part = 0;
-						tileMap = new byte[bonus][colCount];
+						tileMap = new byte[mapRows][mapCols];
 					}
 					first = 1;
 					mode = 0;
@@ -2937,7 +2937,7 @@ public class FightGame extends MIDlet
 							for (int m = 0; m < 17; m++) {
 								ani[m] = animation[m];
 							}
-							explosions.addElement(ani);
+							spawnConfigs.addElement(ani);
 							k = 0;
 						}
 						temp = ds.readShort();
@@ -2973,7 +2973,7 @@ public class FightGame extends MIDlet
 					break;
 				case 7:
 					// Same as '{' but ended by a high byte of ')', with the groups going to
-					// debris2.
+					// layer1Objects.
 					while ( ( (temp & 0xFF00) >>> 8) != 0x29) {
 						if (k < psize) {
 							partAni[k] = temp;
@@ -3092,7 +3092,7 @@ public class FightGame extends MIDlet
 		}
 
 		/**
-		 * images[8] and levelBackground are kept, so drawSelector still works afterwards.
+		 * images[8] and menuImage are kept, so drawFade still works afterwards.
 		 */
 		private void releaseImages() {
 			images[0] = null;
@@ -4122,23 +4122,23 @@ public class FightGame extends MIDlet
 		private void drawIntro2(Graphics graphics) {
 			graphics.setColor(16777215);
 			graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-			switch (this.phase2) {
+			switch (this.splashStep) {
 			case 0:
-				this.phaseTime += 5;
+				this.splashTimer += 5;
 				graphics.setClip(
 						(this.screenWidth - this.linkImage.getWidth()) >> 1,
 						this.screenHeight - 2 - this.linkImage.getHeight(),
-						this.phaseTime, this.linkImage.getHeight());
+						this.splashTimer, this.linkImage.getHeight());
 				graphics.drawImage(this.linkImage,
 						(this.screenWidth - this.linkImage.getWidth()) >> 1,
 						this.screenHeight - 2 - this.linkImage.getHeight(), 0);
-				if (this.phaseTime >= this.linkImage.getWidth()) {
-					this.phase2 = 1;
-					this.phaseTime = 0;
+				if (this.splashTimer >= this.linkImage.getWidth()) {
+					this.splashStep = 1;
+					this.splashTimer = 0;
 				}
 				break;
 			case 1:
-				this.phaseTime++;
+				this.splashTimer++;
 				graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 				graphics.drawImage(this.netImage,
 						(this.screenWidth - this.netImage.getWidth()) / 2,
@@ -4146,32 +4146,32 @@ public class FightGame extends MIDlet
 				graphics.drawImage(this.linkImage,
 						(this.screenWidth - this.linkImage.getWidth()) / 2,
 						this.screenHeight - 2 - this.linkImage.getHeight(), 0);
-				if (this.phaseTime > 2) {
-					this.phase2 = 2;
-					this.phaseTime = 0;
+				if (this.splashTimer > 2) {
+					this.splashStep = 2;
+					this.splashTimer = 0;
 					// The sleep blocks the painting thread for a full second.
 					pause(1000L);
 				}
 				break;
 			case 2:
-				this.phaseTime += 5;
+				this.splashTimer += 5;
 				graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 				graphics.drawImage(this.boxImage, this.screenWidth / 2
 						- this.boxImage.getWidth() / 2, this.screenHeight / 2
 						- this.boxImage.getHeight() / 2, 0);
-				if (this.phaseTime >= 40) {
-					this.phase2 = 4;
-					this.phaseTime = 0;
+				if (this.splashTimer >= 40) {
+					this.splashStep = 4;
+					this.splashTimer = 0;
 					pause(1000L);
 				}
 				break;
 			case 4:
-				this.phaseTime++;
+				this.splashTimer++;
 				graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 				graphics.drawImage(this.creditsImage, this.screenWidth / 2
 						- this.creditsImage.getWidth() / 2, this.screenHeight
 						/ 2 - this.creditsImage.getHeight() / 2, 0);
-				if (this.phaseTime >= 15) {
+				if (this.splashTimer >= 15) {
 					this.netImage = null;
 					this.linkImage = null;
 					this.boxImage = null;
@@ -4221,7 +4221,7 @@ public class FightGame extends MIDlet
 		// Inserts the score and keeps the best eight in the "highmark" store.
 		private final void saveScore(int score) {
 			// Remembered so the high-score screen can highlight this score.
-			this.lastSpriteIndex = score;
+			this.lastSavedScore = score;
 			int[] scores = loadScores();
 			int[] all = new int[9];
 			System.arraycopy(scores, 0, all, 0, 8);
@@ -4296,18 +4296,18 @@ public class FightGame extends MIDlet
 			graphics.setColor(16776192);
 			graphics.drawLine(0, 15, this.screenWidth, 15);
 			graphics.drawLine(0, 113, this.screenWidth, 113);
-			this.difficulty = 1;
+			this.highlightPending = 1;
 			for (int i = 0; i < 6; i++) {
 				graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-				String text = Integer.toString(this.ammoCounts[i]);
-				// difficulty works as a one-shot flag here, so only the first row equal to the
+				String text = Integer.toString(this.highScores[i]);
+				// highlightPending works as a one-shot flag, so only the first row equal to the
 				// last saved score is highlighted.
-				if (this.lastSpriteIndex == this.ammoCounts[i]
-						&& this.difficulty == 1) {
+				if (this.lastSavedScore == this.highScores[i]
+						&& this.highlightPending == 1) {
 					drawAlignedText(graphics, Integer.toString(i + 1),
 							16776192, 1, i * 17, 17, 0);
 					drawAlignedText(graphics, text, 16776192, 1, i * 17, 17, 2);
-					this.difficulty = 0;
+					this.highlightPending = 0;
 				} else {
 					drawAlignedText(graphics, Integer.toString(i + 1),
 							12303291, 1, i * 17, 17, 0);
@@ -4333,19 +4333,19 @@ public class FightGame extends MIDlet
 		private void drawHealthBar(Graphics graphics, int low, int high) {
 			int color = graphics.getColor();
 			graphics.setColor(16776192);
-			if (this.creditsScrollOffset <= low) {
+			if (this.textScrollOffset <= low) {
 				graphics.drawLine(4, this.screenHeight - 6 - 8, 8,
 						this.screenHeight - 6 - 8);
 				graphics.drawLine(5, this.screenHeight - 5 - 8, 7,
 						this.screenHeight - 5 - 8);
 				graphics.drawLine(6, this.screenHeight - 4 - 8, 6,
 						this.screenHeight - 4 - 8);
-			} else if (this.creditsScrollOffset >= high) {
+			} else if (this.textScrollOffset >= high) {
 				graphics.drawLine(6, 12, 6, 12);
 				graphics.drawLine(7, 13, 5, 13);
 				graphics.drawLine(8, 14, 4, 14);
-			} else if (this.creditsScrollOffset > low
-					&& this.creditsScrollOffset < high) {
+			} else if (this.textScrollOffset > low
+					&& this.textScrollOffset < high) {
 				graphics.drawLine(4, this.screenHeight - 6 - 8, 8,
 						this.screenHeight - 6 - 8);
 				graphics.drawLine(5, this.screenHeight - 5 - 8, 7,
@@ -4368,17 +4368,17 @@ public class FightGame extends MIDlet
 		}
 
 		/**
-		 * Black bars above fadeTop and below ammo; the gap widens by 4 rows a frame until fadeTop
-		 * reaches 0.
+		 * Black bars above curtainTop and below curtainBottom; the gap widens by 4 rows a frame until
+		 * curtainTop reaches 0.
 		 */
 		private void fadeOut(Graphics graphics) {
-			fillRectColor(graphics, 0, 0, 0, this.screenWidth, this.fadeTop);
-			fillRectColor(graphics, 0, 0, this.ammo, this.screenWidth,
-					this.screenHeight - this.ammo);
-			this.fadeTop -= 2;
-			this.ammo += 2;
-			if (this.fadeTop <= 0) {
-				this.playState = 0;
+			fillRectColor(graphics, 0, 0, 0, this.screenWidth, this.curtainTop);
+			fillRectColor(graphics, 0, 0, this.curtainBottom, this.screenWidth,
+					this.screenHeight - this.curtainBottom);
+			this.curtainTop -= 2;
+			this.curtainBottom += 2;
+			if (this.curtainTop <= 0) {
+				this.openingCurtain = 0;
 			}
 		}
 
@@ -4386,13 +4386,13 @@ public class FightGame extends MIDlet
 		 * Bars close by 4 rows a frame; the bottom edge at or above row 64 ends the fade.
 		 */
 		private void fadeIn(Graphics graphics) {
-			fillRectColor(graphics, 0, 0, 0, this.screenWidth, this.fadeTop);
-			fillRectColor(graphics, 0, 0, this.ammo, this.screenWidth,
-					this.screenHeight - this.ammo);
-			this.fadeTop += 2;
-			this.ammo -= 2;
-			if (this.ammo <= 64) {
-				this.hintVisible = true;
+			fillRectColor(graphics, 0, 0, 0, this.screenWidth, this.curtainTop);
+			fillRectColor(graphics, 0, 0, this.curtainBottom, this.screenWidth,
+					this.screenHeight - this.curtainBottom);
+			this.curtainTop += 2;
+			this.curtainBottom -= 2;
+			if (this.curtainBottom <= 64) {
+				this.curtainClosed = true;
 			}
 		}
 
@@ -4412,16 +4412,16 @@ public class FightGame extends MIDlet
 		}
 
 		/**
-		 * Every 30000 units raise difficulty2 by one, up to 5, and the remainder is kept. Example:
+		 * Every 30000 units raise lives by one, up to 5, and the remainder is kept. Example:
 		 * 29000 + 2500 gives 1500 and one step up. Only one 30000 is taken off per call.
 		 */
 		private void advanceTimer(int amount) {
-			this.cursorX += amount;
-			if (this.cursorX >= 30000) {
-				if (this.difficulty2 < 5) {
-					this.difficulty2++;
+			this.extraLifePoints += amount;
+			if (this.extraLifePoints >= 30000) {
+				if (this.lives < 5) {
+					this.lives++;
 				}
-				this.cursorX -= 30000;
+				this.extraLifePoints -= 30000;
 			}
 		}
 
@@ -4484,7 +4484,7 @@ public class FightGame extends MIDlet
 			{
 				if (keyCode == -6)
 				{
-					finished2 = true;
+					pauseRequested = true;
 				}
 				else if (action == FIRE)
 				{
@@ -4508,7 +4508,7 @@ public class FightGame extends MIDlet
 				}
 				else if (keyCode == -7 || optionCursor == 0 && (action == FIRE || keyCode == -6))
 				{
-					finished2 = false;
+					pauseRequested = false;
 					game.nextScreen = 8192;
 				}
 				else if (action == FIRE || keyCode == -6)
@@ -4533,8 +4533,8 @@ public class FightGame extends MIDlet
 				else if (action == FIRE || keyCode == -6)
 				{
 					lastKey = 0;
-					creditsScrollOffset = (byte) (menuCursor == 2 ? 25 : 2);
-					ammoCounts = loadScores();
+					textScrollOffset = (byte) (menuCursor == 2 ? 25 : 2);
+					highScores = loadScores();
 					game.nextScreen = MENU_SCREENS[menuCursor];
 				}
 				return;
@@ -4543,13 +4543,13 @@ public class FightGame extends MIDlet
 			{
 				int low = game.nextScreen == 24624 ? 25 : 2;
 				int high = game.nextScreen == 24624 ? menuItems.length - 6 : 20;
-				if (action == UP && creditsScrollOffset > low)
+				if (action == UP && textScrollOffset > low)
 				{
-					creditsScrollOffset--;
+					textScrollOffset--;
 				}
-				else if (action == DOWN && creditsScrollOffset < high)
+				else if (action == DOWN && textScrollOffset < high)
 				{
-					creditsScrollOffset++;
+					textScrollOffset++;
 				}
 			}
 			if (game.nextScreen == 12288 || game.nextScreen == 28672 || game.nextScreen == 24608 || game.nextScreen == 24624 || game.nextScreen == 24672)
@@ -4572,7 +4572,7 @@ public class FightGame extends MIDlet
 		private void initGame()
 		{
 			releaseImages();
-			difficulty2 = 3;
+			lives = 3;
 			player = new int[13];
 		}
 
@@ -4594,17 +4594,17 @@ public class FightGame extends MIDlet
 
 		private void resetLevel()
 		{
-			explosions.removeAllElements();
+			spawnConfigs.removeAllElements();
 			layer0Objects.removeAllElements();
 			layer1Objects.removeAllElements();
 			enemies.removeAllElements();
 			enemies2.removeAllElements();
-			debris.removeAllElements();
+			enemyShots.removeAllElements();
 			bullets.removeAllElements();
-			bombs.removeAllElements();
-			effects.removeAllElements();
+			drops.removeAllElements();
+			popups.removeAllElements();
 			items.removeAllElements();
-			step = 0;
+			spawnIndex = 0;
 			loadFightImages();
 			player[2] = animData[3][0][2];
 			player[3] = animData[3][0][3];
@@ -4612,22 +4612,22 @@ public class FightGame extends MIDlet
 			player[11] = 0;
 			heldKey = 0;
 			isScrolling = true;
-			hintVisible = false;
-			finished2 = false;
+			curtainClosed = false;
+			pauseRequested = false;
 		}
 
 		/**
 		 * player[4] fire level 0-5, [5] 0 = hit this frame, [6] frames left that it cannot be hit
 		 * (below 0: can be hit), [7] auto-fire, [8] missiles, [9] bombs, [11] bomb key pressed.
-		 * step is the next spawn config, spawned once elapsed reaches its config[0].
+		 * spawnIndex is the next spawn config, spawned once elapsed reaches its config[0].
 		 */
 		private void updateObjects()
 		{
 			elapsed++;
-			while (step < explosions.size() && ((short[]) explosions.elementAt(step))[0] <= elapsed)
+			while (spawnIndex < spawnConfigs.size() && ((short[]) spawnConfigs.elementAt(spawnIndex))[0] <= elapsed)
 			{
-				short[] cfg = (short[]) explosions.elementAt(step);
-				step++;
+				short[] cfg = (short[]) spawnConfigs.elementAt(spawnIndex);
+				spawnIndex++;
 				switch (cfg[1])
 				{
 				case 7:
@@ -4665,7 +4665,7 @@ public class FightGame extends MIDlet
 					break;
 				}
 			}
-			if (step < explosions.size() && elapsed % 150 == 0)
+			if (spawnIndex < spawnConfigs.size() && elapsed % 150 == 0)
 			{
 				spawnFalling();
 			}
@@ -4715,12 +4715,12 @@ public class FightGame extends MIDlet
 			}
 			if (player[6] < 0)
 			{
-				for (int n = 0; n < debris.size(); n++)
+				for (int n = 0; n < enemyShots.size(); n++)
 				{
-					int[] p = (int[]) debris.elementAt(n);
+					int[] p = (int[]) enemyShots.elementAt(n);
 					if (rectsOverlap(p[0], p[1], player[0], player[1], p[9], p[10], player[2], player[3]))
 					{
-						debris.removeElementAt(n);
+						enemyShots.removeElementAt(n);
 						n--;
 						player[5] = 0;
 					}
@@ -4738,8 +4738,8 @@ public class FightGame extends MIDlet
 			{
 				player[5] = 1;
 				player[6] = 30;
-				difficulty2--;
-				if (difficulty2 <= 0)
+				lives--;
+				if (lives <= 0)
 				{
 					game.startTime = System.currentTimeMillis();
 					game.nextScreen = 20480;
@@ -4749,12 +4749,12 @@ public class FightGame extends MIDlet
 			{
 				player[6]--;
 			}
-			for (int n = 0; n < bombs.size(); n++)
+			for (int n = 0; n < drops.size(); n++)
 			{
-				int[] b = (int[]) bombs.elementAt(n);
+				int[] b = (int[]) drops.elementAt(n);
 				if (rectsOverlap(b[0], b[1], player[0], player[1], b[2], b[3], player[2], player[3]))
 				{
-					bombs.removeElementAt(n);
+					drops.removeElementAt(n);
 					n--;
 					switch (b[7])
 					{
@@ -4837,10 +4837,10 @@ public class FightGame extends MIDlet
 
 		private void drawExplosions(Graphics g)
 		{
-			for (int n = 0; n < effects.size(); n++)
+			for (int n = 0; n < popups.size(); n++)
 			{
-				int size = effects.size();
-				if (((int[]) effects.elementAt(n))[3] == 0)
+				int size = popups.size();
+				if (((int[]) popups.elementAt(n))[3] == 0)
 				{
 					drawScorePopup(g, n);
 				}
@@ -4848,7 +4848,7 @@ public class FightGame extends MIDlet
 				{
 					drawIconPopup(g, n);
 				}
-				if (effects.size() < size)
+				if (popups.size() < size)
 				{
 					n--;
 				}
@@ -4867,8 +4867,8 @@ public class FightGame extends MIDlet
 
 		private void updateHint()
 		{
-			hintVisible = false;
-			levelPhase = 0;
+			curtainClosed = false;
+			closingCurtain = 0;
 			frame = 0;
 			game.startTime = System.currentTimeMillis();
 			game.nextScreen = 16384;
@@ -4998,9 +4998,9 @@ public class FightGame extends MIDlet
 					scores[4] += 2000;
 					advanceTimer(2000);
 					// the level ends: drawGame closes the curtain, then updateHint follows
-					levelPhase = 1;
-					fadeTop = 0;
-					ammo = (short) screenHeight;
+					closingCurtain = 1;
+					curtainTop = 0;
+					curtainBottom = (short) screenHeight;
 				}
 				break;
 			}

@@ -22,7 +22,7 @@ public class GameOverTest
 	public void gameOverShowsItsTextThenAMenuWhoseLeftSoftRestartsAndRightSoftExits() throws Exception
 	{
 		FightGame.FightCanvas c = game.canvas;
-		c.difficulty2 = 0;
+		c.lives = 0;
 		c.player[9] = 2;
 		game.startTime = System.currentTimeMillis();
 		game.nextScreen = 0x5000;
@@ -36,7 +36,7 @@ public class GameOverTest
 		assertEquals(0x3000, game.nextScreen);
 		Games.press(game, -6);
 		Games.waitFor(game, 0x6050);
-		assertEquals(3, c.difficulty2);
+		assertEquals(3, c.lives);
 		assertEquals(0, c.player[9]);
 		game.startTime = 0L;
 		game.nextScreen = 0x5000;
@@ -57,9 +57,9 @@ public class GameOverTest
 			Games.call(game, "saveScore", score);
 		}
 		assertArrayEquals(new int[] {90, 80, 70, 60, 50, 40, 30, 20}, (int[]) Games.call(game, "loadScores"));
-		assertEquals(50, game.canvas.lastSpriteIndex);
+		assertEquals(50, game.canvas.lastSavedScore);
 		Games.call(game, "saveScore", 5);
 		assertArrayEquals(new int[] {90, 80, 70, 60, 50, 40, 30, 20}, (int[]) Games.call(game, "loadScores"));
-		assertEquals(5, game.canvas.lastSpriteIndex);
+		assertEquals(5, game.canvas.lastSavedScore);
 	}
 }

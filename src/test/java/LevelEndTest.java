@@ -55,10 +55,10 @@ public class LevelEndTest
 		Games.waitFor(game, 0x6050);
 		Games.press(game, Canvas.KEY_NUM5);
 		Games.waitFor(game, 0x2000);
-		c.difficulty2 = 99;
+		c.lives = 99;
 		killBoss();
 		Games.waitFor(game, 0x4000);
-		assertFalse(c.hintVisible);
+		assertFalse(c.curtainClosed);
 		Games.waitFor(game, 0x2000);
 		assertEquals(1, c.level);
 		c.level = c.levelCount - 1;
@@ -117,12 +117,12 @@ public class LevelEndTest
 			assertEquals(score + (Integer) kinds[k][5], c.scores[(Integer) kinds[k][4]]);
 			assertEquals(size - 1, list.size());
 		}
-		assertEquals(1, c.levelPhase);
-		assertEquals(0, c.fadeTop);
-		assertEquals(c.screenHeight, c.ammo);
-		c.levelPhase = 0;
+		assertEquals(1, c.closingCurtain);
+		assertEquals(0, c.curtainTop);
+		assertEquals(c.screenHeight, c.curtainBottom);
+		c.closingCurtain = 0;
 		c.player[6] = guard;
-		c.debris.removeAllElements();
+		c.enemyShots.removeAllElements();
 		for (int k = 0; k < c.scores.length; k++)
 		{
 			c.scores[k] = 0;

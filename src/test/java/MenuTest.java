@@ -114,7 +114,7 @@ public class MenuTest
 		c.menuCursor = 1;
 		Games.press(game, -6);
 		assertEquals(0x6020, game.nextScreen);
-		assertArrayEquals(new int[] {700, 500, 300, 0, 0, 0, 0, 0}, (int[]) get(game, "ammoCounts"));
+		assertArrayEquals(new int[] {700, 500, 300, 0, 0, 0, 0, 0}, (int[]) get(game, "highScores"));
 		int[] px = shot(game);
 		assertEquals(0, coloured(game, px, 17, 31));
 		assertTrue(coloured(game, px, 34, 48) > 0);
@@ -129,11 +129,11 @@ public class MenuTest
 		Games.waitFor(game, 0x6050);
 		c.menuCursor = 2;
 		Games.press(game, Canvas.KEY_NUM5);
-		assertEquals(25, c.creditsScrollOffset);
+		assertEquals(25, c.textScrollOffset);
 		int[] px = shot(game);
 		assertTrue(!mark(px, 12) && mark(px, c.screenHeight - 12));
 		Games.press(game, Canvas.KEY_NUM8);
-		assertEquals(26, c.creditsScrollOffset);
+		assertEquals(26, c.textScrollOffset);
 		px = shot(game);
 		assertTrue(mark(px, 12) && mark(px, c.screenHeight - 12));
 		Games.press(game, -7);
@@ -147,12 +147,12 @@ public class MenuTest
 		c.menuCursor = 3;
 		Games.press(game, Canvas.KEY_NUM5);
 		assertEquals(0x6060, game.nextScreen);
-		assertEquals(2, c.creditsScrollOffset);
+		assertEquals(2, c.textScrollOffset);
 		for (int i = 0; i < 18; i++)
 		{
 			c.keyPressed(c.getKeyCode(Canvas.DOWN));
 		}
-		assertEquals(20, c.creditsScrollOffset);
+		assertEquals(20, c.textScrollOffset);
 		int[] px = shot(game);
 		assertTrue(mark(px, 12) && !mark(px, c.screenHeight - 12));
 		Games.press(game, -7);
@@ -166,7 +166,7 @@ public class MenuTest
 		c.hideNotify();
 		c.showNotify();
 		assertFalse(c.hidden);
-		assertTrue((Boolean) get(game, "finished2"));
+		assertTrue((Boolean) get(game, "pauseRequested"));
 		// the play screen needs a level file: its frames stay stopped and the pause menu is set as its paint does
 		c.hidden = true;
 		Thread.sleep(100L);
@@ -180,22 +180,22 @@ public class MenuTest
 		assertEquals(0, c.optionCursor);
 		Games.press(game, Canvas.KEY_NUM5);
 		assertEquals(0x2000, game.nextScreen);
-		assertFalse((Boolean) get(game, "finished2"));
+		assertFalse((Boolean) get(game, "pauseRequested"));
 		Games.press(game, -6);
-		assertTrue((Boolean) get(game, "finished2"));
+		assertTrue((Boolean) get(game, "pauseRequested"));
 		game.nextScreen = 0x8000;
 		Games.press(game, -7);
 		assertEquals(0x2000, game.nextScreen);
-		assertFalse((Boolean) get(game, "finished2"));
+		assertFalse((Boolean) get(game, "pauseRequested"));
 		game.nextScreen = 0x8000;
-		c.difficulty2 = 1;
+		c.lives = 1;
 		c.level = 2;
 		Games.press(game, Canvas.KEY_NUM8);
 		Games.press(game, -6);
 		assertEquals(0x1300, game.nextScreen);
 		c.hidden = false;
 		Games.waitFor(game, 0x6050);
-		assertEquals(3, c.difficulty2);
+		assertEquals(3, c.lives);
 		assertEquals(0, c.level);
 		assertEquals(0, c.frame);
 		assertNotNull(c.menuImage);
@@ -226,17 +226,17 @@ public class MenuTest
 		for (int[] k : cases)
 		{
 			game.nextScreen = k[0];
-			c.creditsScrollOffset = (byte) k[1];
+			c.textScrollOffset = (byte) k[1];
 			for (int i = 0; i < 40; i++)
 			{
 				c.keyPressed(i < 20 ? Canvas.KEY_NUM8 : c.getKeyCode(Canvas.DOWN));
 			}
-			assertEquals(k[2], k[0] == 0x6050 ? c.menuCursor : k[0] == 0x8000 ? c.optionCursor : c.creditsScrollOffset);
+			assertEquals(k[2], k[0] == 0x6050 ? c.menuCursor : k[0] == 0x8000 ? c.optionCursor : c.textScrollOffset);
 			for (int i = 0; i < 40; i++)
 			{
 				c.keyPressed(i < 20 ? Canvas.KEY_NUM2 : c.getKeyCode(Canvas.UP));
 			}
-			assertEquals(k[1], k[0] == 0x6050 ? c.menuCursor : k[0] == 0x8000 ? c.optionCursor : c.creditsScrollOffset);
+			assertEquals(k[1], k[0] == 0x6050 ? c.menuCursor : k[0] == 0x8000 ? c.optionCursor : c.textScrollOffset);
 		}
 		game.nextScreen = 0x6050;
 		c.hidden = false;

@@ -31,7 +31,7 @@ public class PlayRulesTest
 		Games.call(game, "resetLevel");
 		canvas.player[0] = 80;
 		canvas.player[1] = 180;
-		canvas.difficulty2 = 3;
+		canvas.lives = 3;
 		game.nextScreen = 0x2000;
 	}
 
@@ -55,7 +55,7 @@ public class PlayRulesTest
 					assertEquals(1, t);
 				}
 			}
-			Vector configs = canvas.explosions;
+			Vector configs = canvas.spawnConfigs;
 			for (int k = 0; k < configs.size(); k++)
 			{
 				short[] cfg = (short[]) configs.elementAt(k);
@@ -88,12 +88,12 @@ public class PlayRulesTest
 		}
 		assertEquals(0, canvas.enemies.size());
 		Games.call(game, "updateObjects");
-		assertEquals(1, canvas.step);
+		assertEquals(1, canvas.spawnIndex);
 		assertEquals(10, ((int[]) canvas.enemies.lastElement())[2]);
 		canvas.elapsed = 149;
 		Games.call(game, "updateObjects");
 		assertEquals(31, ((int[]) canvas.enemies.lastElement())[2]);
-		canvas.step = canvas.explosions.size();
+		canvas.spawnIndex = canvas.spawnConfigs.size();
 		canvas.elapsed = 299;
 		int size = canvas.enemies.size();
 		Games.call(game, "updateObjects");
@@ -132,7 +132,7 @@ public class PlayRulesTest
 		Games.call(game, "updateObjects");
 		assertEquals(0, canvas.player[9]);
 		assertEquals(9, drone[6]);
-		assertEquals(3, ((int[]) canvas.bombs.lastElement())[7]);
+		assertEquals(3, ((int[]) canvas.drops.lastElement())[7]);
 		assertEquals(8, far[4]);
 		assertEquals(20, boss[4]);
 		canvas.player[6] = -1;
@@ -141,25 +141,25 @@ public class PlayRulesTest
 		p[1] = 185;
 		p[9] = 5;
 		p[10] = 5;
-		canvas.debris.addElement(p);
+		canvas.enemyShots.addElement(p);
 		Games.call(game, "updateObjects");
-		assertEquals(2, canvas.difficulty2);
+		assertEquals(2, canvas.lives);
 		assertEquals(30, canvas.player[6]);
-		assertTrue(canvas.debris.isEmpty());
-		canvas.debris.addElement(p);
+		assertTrue(canvas.enemyShots.isEmpty());
+		canvas.enemyShots.addElement(p);
 		Games.call(game, "updateObjects");
-		assertEquals(2, canvas.difficulty2);
-		assertSame(p, canvas.debris.firstElement());
-		canvas.debris.removeAllElements();
+		assertEquals(2, canvas.lives);
+		assertSame(p, canvas.enemyShots.firstElement());
+		canvas.enemyShots.removeAllElements();
 		canvas.player[6] = -1;
 		canvas.enemies.addElement(Games.record(21, 70, 170, 21, 34, 16));
 		Games.call(game, "updateObjects");
-		assertEquals(1, canvas.difficulty2);
+		assertEquals(1, canvas.lives);
 		canvas.player[6] = -1;
 		canvas.player[5] = 0;
 		long before = System.currentTimeMillis();
 		Games.call(game, "updateObjects");
-		assertEquals(0, canvas.difficulty2);
+		assertEquals(0, canvas.lives);
 		assertEquals(0x5000, game.nextScreen);
 		assertTrue(game.startTime >= before);
 	}
@@ -172,10 +172,10 @@ public class PlayRulesTest
 		b[2] = 14;
 		b[3] = 14;
 		b[7] = type;
-		canvas.bombs.addElement(b);
+		canvas.drops.addElement(b);
 		Games.call(game, "updateObjects");
-		assertTrue(canvas.bombs.isEmpty());
-		int[] popup = (int[]) canvas.effects.lastElement();
+		assertTrue(canvas.drops.isEmpty());
+		int[] popup = (int[]) canvas.popups.lastElement();
 		assertEquals(type == 4 ? 0 : 1, popup[3]);
 		return canvas.player[4];
 	}
@@ -196,19 +196,19 @@ public class PlayRulesTest
 		int bonus = canvas.scores[5];
 		pickUp(4);
 		assertEquals(bonus + 500, canvas.scores[5]);
-		assertEquals(500, ((int[]) canvas.effects.lastElement())[4]);
+		assertEquals(500, ((int[]) canvas.popups.lastElement())[4]);
 	}
 
 	@Test
 	public void everyFullThirtyThousandPointsGiveOneMoreChanceUpToFive() throws Exception
 	{
-		canvas.cursorX = 29600;
+		canvas.extraLifePoints = 29600;
 		pickUp(4);
-		assertEquals(4, canvas.difficulty2);
-		assertEquals(100, canvas.cursorX);
-		canvas.difficulty2 = 5;
-		canvas.cursorX = 29600;
+		assertEquals(4, canvas.lives);
+		assertEquals(100, canvas.extraLifePoints);
+		canvas.lives = 5;
+		canvas.extraLifePoints = 29600;
 		pickUp(4);
-		assertEquals(5, canvas.difficulty2);
+		assertEquals(5, canvas.lives);
 	}
 }

@@ -42,7 +42,7 @@ public class PlayTest
 		assertEquals(0, canvas.level);
 		assertEquals(3, canvas.levelCount);
 		assertEquals(40, canvas.levelLayers[0][0].length);
-		assertEquals(8, ((short[]) canvas.explosions.lastElement())[1]);
+		assertEquals(8, ((short[]) canvas.spawnConfigs.lastElement())[1]);
 		int x = canvas.player[0];
 		Games.press(game, Canvas.KEY_NUM6);
 		assertTrue(canvas.player[0] > x);
@@ -56,9 +56,9 @@ public class PlayTest
 			game.nextScreen = 0x6010;
 			Games.waitFor(game, 0x2000);
 			canvas.player[6] = 1000000;
-			assertEquals(8, ((short[]) canvas.explosions.lastElement())[1]);
-			assertEquals(0, canvas.step);
-			Games.until("level " + (level + 1) + " spawns its first wave", 5000L, () -> canvas.step > 0 && canvas.enemies.size() > 0);
+			assertEquals(8, ((short[]) canvas.spawnConfigs.lastElement())[1]);
+			assertEquals(0, canvas.spawnIndex);
+			Games.until("level " + (level + 1) + " spawns its first wave", 5000L, () -> canvas.spawnIndex > 0 && canvas.enemies.size() > 0);
 		}
 	}
 
@@ -69,9 +69,9 @@ public class PlayTest
 		int[] types = {0, 0, 0, 1, 2, 3, 4};
 		for (int t : types)
 		{
-			canvas.bombs.addElement(item(t));
+			canvas.drops.addElement(item(t));
 		}
-		Games.until("all picked up", 2000L, () -> canvas.bombs.isEmpty());
+		Games.until("all picked up", 2000L, () -> canvas.drops.isEmpty());
 		assertEquals(5, canvas.player[4]);
 		assertEquals(1, canvas.player[8]);
 		assertEquals(bombs + 1, canvas.player[9]);
@@ -109,9 +109,9 @@ public class PlayTest
 	public void j8HitsCostChancesDownToGameOverAndTheMenu() throws Exception
 	{
 		canvas.player[6] = -1;
-		assertEquals(3, canvas.difficulty2);
+		assertEquals(3, canvas.lives);
 		Games.until("three hits end the game", 15000L, () -> {
-			if (game.nextScreen == 0x2000 && canvas.player[6] < 0 && canvas.debris.isEmpty())
+			if (game.nextScreen == 0x2000 && canvas.player[6] < 0 && canvas.enemyShots.isEmpty())
 			{
 				int[] p = new int[13];
 				p[0] = canvas.player[0];
@@ -119,11 +119,11 @@ public class PlayTest
 				p[2] = 100;
 				p[9] = 5;
 				p[10] = 5;
-				canvas.debris.addElement(p);
+				canvas.enemyShots.addElement(p);
 			}
 			return game.nextScreen == 0x5000;
 		});
-		assertEquals(0, canvas.difficulty2);
+		assertEquals(0, canvas.lives);
 		Games.waitFor(game, 0x3000);
 		Games.press(game, -6);
 		Games.waitFor(game, 0x6050);
