@@ -355,13 +355,13 @@ public class FightGame extends MIDlet
 				switch (game.nextScreen & 0xf00)
 				{
 				case 256:
-					drawIntro2(g);
+					drawSplash(g);
 					break;
 				case 512:
 				{
 					int color = g.getColor();
 					g.setColor(31, 40, 44);
-					drawFade(g);
+					drawMenu(g);
 					// When the fade completes, the level starts and the splash images are
 					// released.
 					if (fadeStep(g) >= 15)
@@ -539,7 +539,7 @@ public class FightGame extends MIDlet
 					levelImage = null;
 					game.nextScreen = 8192;
 					game.canvas.menuImage = null;
-					// updateHint sets startTime again when the level ends, so the score screen
+					// showScoreScreen sets startTime again when the level ends, so the score screen
 					// still waits its second.
 					game.startTime = 0L;
 					scores[8] = 0;
@@ -567,7 +567,7 @@ public class FightGame extends MIDlet
 						drawColoredText(g, 16777215, menuItems[k], screenWidth / 2 - g.getFont().stringWidth(menuItems[k]) / 2,
 								(k - textScrollOffset) * 18 + 14);
 					}
-					drawHealthBar(g, 25, menuItems.length - 6);
+					drawScrollArrows(g, 25, menuItems.length - 6);
 					drawClipped(g, images[7], screenWidth - 13, screenHeight - 8 - 13, 18, 15, 13, 13, 0);
 					drawCorners(g);
 					if (lastKey == -7)
@@ -581,7 +581,7 @@ public class FightGame extends MIDlet
 				case 80:
 				{
 					g.setColor(31, 40, 44);
-					drawFade(g);
+					drawMenu(g);
 					break;
 				}
 				case 96:
@@ -593,7 +593,7 @@ public class FightGame extends MIDlet
 						drawColoredText(g, 16777215, menuItems[k], screenWidth / 2 - g.getFont().stringWidth(menuItems[k]) / 2,
 								(k - textScrollOffset) * 18 + 14);
 					}
-					drawHealthBar(g, 2, 20);
+					drawScrollArrows(g, 2, 20);
 					drawClipped(g, images[7], screenWidth - 13, screenHeight - 8 - 13, 18, 15, 13, 13, 0);
 					drawCorners(g);
 					if (lastKey == -7)
@@ -670,23 +670,23 @@ public class FightGame extends MIDlet
 			updateObjects();
 			drawObjects(g);
 			drawPlayer(g);
-			drawEffects2(g);
-			drawProjectiles(g);
-			drawExplosions(g);
-			updateBombs(g);
+			drawPlayerShots(g);
+			drawEnemyShots(g);
+			drawPopups(g);
+			updateDrops(g);
 			// The opening curtain and the stage title are drawn only while openingCurtain is 1.
 			if (openingCurtain == 1)
 			{
-				fadeOut(g);
+				openCurtain(g);
 				drawStageTitle(g);
 			}
 			if (closingCurtain == 1)
 			{
-				fadeIn(g);
+				closeCurtain(g);
 			}
 			if (curtainClosed)
 			{
-				updateHint();
+				showScoreScreen();
 			}
 		}
 		
@@ -764,7 +764,7 @@ public class FightGame extends MIDlet
 								int sy = screenRow * 32 + offsetY;
 								if (levelLayers[layer][1][row][col] == 1) 
 								{
-									spawnMine(sx, sy);
+									spawnGunTurret(sx, sy);
 									// Clearing the flag spawns the mine only once, even though the
 									// row stays visible for several frames.
 									levelLayers[layer][1][row][col] = 0;
@@ -812,7 +812,7 @@ public class FightGame extends MIDlet
          * speed. Since d[4] = cfg[2] + 6, a cfg[2] of 0 gives six frames. Each record must go into
          * the list its updater reads by index, enemies or enemies2.
          */
-        private void spawnShot(final short[] cfg) {
+        private void spawnPlane(final short[] cfg) {
             final int[] d = new int[26];
             d[0] = cfg[6];
             d[1] = cfg[7];
@@ -842,7 +842,7 @@ public class FightGame extends MIDlet
             this.enemies.addElement(d);
         }
 
-        private void spawnTarget(final short[] cfg) {
+        private void spawnEndBoss(final short[] cfg) {
             final int[] d = new int[35];
             d[9] = 22;
             d[10] = 60;
@@ -883,7 +883,7 @@ public class FightGame extends MIDlet
             this.enemies.addElement(d);
         }
 
-        private void spawnFalling() {
+        private void spawnDiver() {
             final byte[] ms = { 0, 2, 4, 6 }; // falling-target sprite indices
             final byte kind = (byte) (Math.abs(new Random(new Date().getTime()).nextInt()) % 7); // random spawn side (0..6)
             final int[] d = new int[16];
@@ -932,7 +932,7 @@ public class FightGame extends MIDlet
             this.enemies.addElement(d);
         }
 
-        private void spawnBeam(final short[] cfg) {
+        private void spawnFortress(final short[] cfg) {
             final int[] d = new int[18];
             // The beam is twice the width of image 4 and centred. A 20 px image on a 176-wide
             // screen gives a 40 px beam at x 68.
@@ -951,7 +951,7 @@ public class FightGame extends MIDlet
             this.enemies2.addElement(d);
         }
 
-        private void spawnBoss(final short[] cfg) {
+        private void spawnBigTank(final short[] cfg) {
             final int[] d = new int[30];
             d[9] = 98;
             d[10] = 59;
@@ -987,7 +987,7 @@ public class FightGame extends MIDlet
             this.enemies2.addElement(d);
         }
 
-        private void spawnPlatform(final short[] cfg) {
+        private void spawnGrowingPlane(final short[] cfg) {
             final int[] d = new int[14];
             d[0] = cfg[6];
             d[1] = cfg[7];
@@ -1005,7 +1005,7 @@ public class FightGame extends MIDlet
             this.enemies.addElement(d);
         }
 
-        private void spawnWall(final short[] cfg) {
+        private void spawnSidestepPlane(final short[] cfg) {
             final int[] d = new int[14];
             d[0] = cfg[6];
             d[1] = cfg[7];
@@ -1023,7 +1023,7 @@ public class FightGame extends MIDlet
             this.enemies2.addElement(d);
         }
 
-        private void spawnDrone(final short[] cfg) {
+        private void spawnBouncer(final short[] cfg) {
             final int[] d = new int[19];
             d[0] = cfg[6];
             d[1] = cfg[7];
@@ -1047,7 +1047,7 @@ public class FightGame extends MIDlet
             this.enemies.addElement(d);
         }
 
-        private void spawnMissile(final short[] cfg) {
+        private void spawnZigzag(final short[] cfg) {
             final int[] d = new int[19];
             d[0] = cfg[6];
             d[1] = cfg[7];
@@ -1071,7 +1071,7 @@ public class FightGame extends MIDlet
             this.enemies.addElement(d);
         }
 
-        private void spawnSwarm(final short[] cfg) {
+        private void spawnSwinger(final short[] cfg) {
             final int[] d = new int[20];
             d[0] = cfg[6];
             d[1] = cfg[7];
@@ -1096,7 +1096,7 @@ public class FightGame extends MIDlet
             this.enemies.addElement(d);
         }
 
-        private void spawnTurret(final short[] cfg) {
+        private void spawnTank(final short[] cfg) {
             final int[] d = new int[16];
             d[0] = cfg[6];
             d[1] = cfg[7];
@@ -1116,7 +1116,7 @@ public class FightGame extends MIDlet
             this.enemies2.addElement(d);
         }
 
-        private void spawnGuard(final short[] cfg) {
+        private void spawnSideTank(final short[] cfg) {
             final int[] d = new int[17];
             d[0] = cfg[6];
             d[1] = cfg[7];
@@ -1141,7 +1141,7 @@ public class FightGame extends MIDlet
         /**
          * The countdown d[4] is fixed at 8 here instead of coming from a config.
          */
-        private void spawnMine(final int x, final int y) {
+        private void spawnGunTurret(final int x, final int y) {
             final int[] d = new int[14];
             d[3] = 8;
             d[9] = this.animData[d[3]][0][2];
@@ -1198,7 +1198,7 @@ public class FightGame extends MIDlet
                 break;
             }
             case 9: {
-                this.drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+                this.drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
                 d[4]--;
                 break;
             }
@@ -1217,7 +1217,7 @@ public class FightGame extends MIDlet
          * d[11]. When the dying countdown ends, it drops a pick-up at its top centre and adds 50 to
          * scores[0].
          */
-        private void updateChasers(final Graphics g, final int i) {
+        private void updateGrowingPlane(final Graphics g, final int i) {
             final int[] d = (int[]) this.enemies.elementAt(i);
             switch (d[6]) {
             case 0: {
@@ -1255,12 +1255,12 @@ public class FightGame extends MIDlet
                 break;
             }
             case 9: {
-                this.drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+                this.drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
                 d[4]--;
                 if (d[4] <= 0) {
-                    this.addRandomDebris(d[0] + d[9] / 2, d[1]);
+                    this.addRandomDrop(d[0] + d[9] / 2, d[1]);
                     this.scores[0] += 50;
-                    this.advanceTimer(50);
+                    this.addExtraLifePoints(50);
                 }
                 break;
             }
@@ -1276,7 +1276,7 @@ public class FightGame extends MIDlet
          * Descends until y exceeds twice its height, then steps sideways in two stages. Each stage
          * changes the animation frame. After that it fires while drifting down.
          */
-        private void updateTurrets(final Graphics g, final int i) {
+        private void updateSidestepPlane(final Graphics g, final int i) {
             final int[] d = (int[]) this.enemies2.elementAt(i);
             int trans = 0;
             int spawnMode = 0;
@@ -1396,11 +1396,11 @@ public class FightGame extends MIDlet
                 break;
             }
             case 9: {
-                this.drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+                this.drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
                 d[4]--;
                 if (d[4] <= 0) {
                     this.scores[0] += 50;
-                    this.advanceTimer(50);
+                    this.addExtraLifePoints(50);
                 }
                 break;
             }
@@ -1416,7 +1416,7 @@ public class FightGame extends MIDlet
          * Descends at d[11] until its bottom meets the screen bottom, climbs back to y <= d[10]/2,
          * then patrols side to side with d[18] as direction (0 moves left).
          */
-        private void updateBouncers(final Graphics g, final int i) {
+        private void updateBouncer(final Graphics g, final int i) {
             final int[] d = (int[]) this.enemies.elementAt(i);
             switch (d[6]) {
             case 0: {
@@ -1473,11 +1473,11 @@ public class FightGame extends MIDlet
                 break;
             }
             case 9: {
-                this.drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+                this.drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
                 d[4]--;
                 if (d[4] <= 0) {
                     this.scores[1] += 300;
-                    this.advanceTimer(300);
+                    this.addExtraLifePoints(300);
                 }
                 break;
             }
@@ -1491,10 +1491,10 @@ public class FightGame extends MIDlet
         }
 
         /**
-         * Works like updateBouncers without the bottom bounce. The patrol starts as soon as y
+         * Works like updateBouncer without the bottom bounce. The patrol starts as soon as y
          * reaches d[10]/2.
          */
-        private void updateZigzags(final Graphics g, final int i) {
+        private void updateZigzag(final Graphics g, final int i) {
             final int[] d = (int[]) this.enemies.elementAt(i);
             switch (d[6]) {
             case 0: {
@@ -1531,11 +1531,11 @@ public class FightGame extends MIDlet
                 break;
             }
             case 9: {
-                this.drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+                this.drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
                 d[4]--;
                 if (d[4] <= 0) {
                     this.scores[1] += 300;
-                    this.advanceTimer(300);
+                    this.addExtraLifePoints(300);
                 }
                 break;
             }
@@ -1552,7 +1552,7 @@ public class FightGame extends MIDlet
          * d[19] as direction. Keeping two flags lets the starting diagonal be set without fixing
          * the first patrol direction.
          */
-        private void updateSwingers(final Graphics g, final int i) {
+        private void updateSwinger(final Graphics g, final int i) {
             final int[] d = (int[]) this.enemies.elementAt(i);
             switch (d[6]) {
             case 0: {
@@ -1593,11 +1593,11 @@ public class FightGame extends MIDlet
                 break;
             }
             case 9: {
-                this.drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+                this.drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
                 d[4]--;
                 if (d[4] <= 0) {
                     this.scores[1] += 300;
-                    this.advanceTimer(300);
+                    this.addExtraLifePoints(300);
                 }
                 break;
             }
@@ -1617,7 +1617,7 @@ public class FightGame extends MIDlet
          * Drops a bomb at the given position.
          */
         private void addBomb(int x, int y) {
-            // Type 3 in slot 7 makes updateBombs drop this 4 pixels per frame instead of 1. Slots
+            // Type 3 in slot 7 makes updateDrops drop this 4 pixels per frame instead of 1. Slots
             // 10 and 11 are the source corner in images[0], and slots 2 and 3 are width and
             // height.
             int[] bomb = new int[15];
@@ -1640,7 +1640,7 @@ public class FightGame extends MIDlet
          * Adds a falling pickup to the drops list at x,y, picked at random from dropTable. A
          * dropTable value other than 0, 1, 2 or 4 leaves size, type and sprite source at zero.
          */
-        private void addRandomDebris(int x, int y) {
+        private void addRandomDrop(int x, int y) {
             int item[] = new int[15];
             item[1] = y;
             item[4] = 0;
@@ -1692,7 +1692,7 @@ public class FightGame extends MIDlet
          * Moves, draws and culls every drop once per frame. Position is changed before drawing, so
          * a drop is never shown at its spawn point.
          */
-        private void updateBombs(Graphics g) {
+        private void updateDrops(Graphics g) {
             for (int n = 0; n < drops.size(); ++n) {
                 final int[] bomb = (int[])drops.elementAt(n);
                 // type 3 falls faster than the other drops
@@ -1718,7 +1718,7 @@ public class FightGame extends MIDlet
          * aims and fires, and in state 9 it is destroyed and counts down in slot 4. It is removed
          * once below the screen or when slot 4 reaches zero.
          */
-        private void updateEnemy(Graphics g, int n) {
+        private void updateGunTurret(Graphics g, int n) {
             int n2 = 0;
             int n3 = 0;
             int n4 = 0;
@@ -1780,13 +1780,13 @@ public class FightGame extends MIDlet
                     spawnProjectile(n4 - n6 + n6, n5 - n8 + n8, n, 4, 0);
                     break;
                 case 9:
-                    drawIcon(g, enemy2[4], enemy2[0], enemy2[1], enemy2[9], enemy2[10]);
+                    drawExplosion(g, enemy2[4], enemy2[0], enemy2[1], enemy2[9], enemy2[10]);
                     // Slot 4 doubles as the countdown for the destruction icon, and the score of
                     // 150 is awarded on the frame it reaches zero.
                     --enemy2[4];
                     if (enemy2[4] <= 0) {
                         scores[3] += 150;
-                        advanceTimer(150) ;
+                        addExtraLifePoints(150) ;
                         break;
                     }
                     break;
@@ -1799,9 +1799,9 @@ public class FightGame extends MIDlet
         /**
          * State 0 moves along heading slot 12 at speed slot 11, while a separate turret heading in
          * slot 15 tracks the player. State 1 stands and aims the body gun, and state 9 counts down
-         * like updateEnemy, scoring 120.
+         * like updateGunTurret, scoring 120.
          */
-        private void updateChaser(Graphics g, int n) {
+        private void updateTank(Graphics g, int n) {
             int n2 = 0;
             int n3 = 0;
             int n4 = 0;
@@ -1860,11 +1860,11 @@ public class FightGame extends MIDlet
                     spawnProjectile(n4 - n6 + n6, n5 - n7 + n7, n, 4, 0);
                     break;
                 case 9:
-                    drawIcon(g, enemy2[4], enemy2[0], enemy2[1], enemy2[9], enemy2[10]);
+                    drawExplosion(g, enemy2[4], enemy2[0], enemy2[1], enemy2[9], enemy2[10]);
                     --enemy2[4];
                     if (enemy2[4] <= 0) {
                         scores[2] += 120;
-                        advanceTimer(120);
+                        addExtraLifePoints(120);
                         break;
                     }
                     break;
@@ -1880,7 +1880,7 @@ public class FightGame extends MIDlet
          * leftward. It is removed only once more than 50 pixels past either side edge or when slot
          * 4 reaches zero, never for leaving the bottom.
          */
-        private void updateFlyer(Graphics g, int n) {
+        private void updateSideTank(Graphics g, int n) {
             int n2 = 0;
             int n3 = 0;
             int n4 = 0;
@@ -1919,11 +1919,11 @@ public class FightGame extends MIDlet
                 n4, n5, array2[0], array2[1], array2[2], array2[3], drawverts);
                 break;
             case 9:
-                drawIcon(g, enemy2[4], enemy2[0], enemy2[1], enemy2[9], enemy2[10]);
+                drawExplosion(g, enemy2[4], enemy2[0], enemy2[1], enemy2[9], enemy2[10]);
                 --enemy2[4];
                 if (enemy2[4] <= 0) {
                     scores[2] += 120;
-                    advanceTimer(120);
+                    addExtraLifePoints(120);
                     break;
                 }
                 break;
@@ -1944,22 +1944,22 @@ public class FightGame extends MIDlet
                 final int size = this.enemies2.size();
                 switch (array[2]) {
                     case 9:
-                        this.updateEnemy(g, n);
+                        this.updateGunTurret(g, n);
                         break;
                     case 11:
-                        this.updateTurrets(g, n);
+                        this.updateSidestepPlane(g, n);
                         break;
                     case 12:
-                    	this.updateChaser(g, n);
+                    	this.updateTank(g, n);
                         break;
                     case 14:
-                    	this.updateDuel(g, n);
+                    	this.updateBigTank(g, n);
                         break;
                     case 15:
-                    	this.updateFlyer(g, n);
+                    	this.updateSideTank(g, n);
                         break;
                     case 30:
-                    	this.updateEffect(g, n);
+                    	this.updateFortress(g, n);
                         break;
                 }
                 // An updater that removes its entity shifts the next one into slot n.
@@ -1975,34 +1975,34 @@ public class FightGame extends MIDlet
                     	this.updateBullets(g, n2);
                         break;
                     case 7:
-                    	this.updateBoss(g, n2);
+                    	this.updatePlane(g, n2);
                         break;
                     case 8:
-                    	this.updateMonster(g, n2);
+                    	this.updateEndBoss(g, n2);
                         break;
                     case 9:
-                    	this.updateEnemy(g, n2);
+                    	this.updateGunTurret(g, n2);
                         break;
                     case 10:
-                    	this.updateChasers(g, n2);
+                    	this.updateGrowingPlane(g, n2);
                         break;
                     case 11:
-                    	this.updateTurrets(g, n2);
+                    	this.updateSidestepPlane(g, n2);
                         break;
                     case 12:
-                    	this.updateChaser(g, n2);
+                    	this.updateTank(g, n2);
                         break;
                     case 13:
-                    	this.updateBouncers(g, n2);
+                    	this.updateBouncer(g, n2);
                         break;
                     case 20:
-                    	this.updateZigzags(g, n2);
+                    	this.updateZigzag(g, n2);
                         break;
                     case 21:
-                    	this.updateSwingers(g, n2);
+                    	this.updateSwinger(g, n2);
                         break;
                     case 31:
-                    	this.updateEnemy2(g, n2);
+                    	this.updateDiver(g, n2);
                         break;
                 }
                 if (this.enemies.size() < size) {
@@ -2229,10 +2229,10 @@ public class FightGame extends MIDlet
 	int mapCols;
 	
 	/**
-	 * 绘制特效2
+	 * 绘制玩家子弹
 	 * @param g
 	 */
-	private void drawEffects2(Graphics g) {
+	private void drawPlayerShots(Graphics g) {
 		for (int i = 0; i < bullets.size(); i++) {
 			int[] effect = (int[]) bullets.elementAt(i);
 			switch (effect[5]) {
@@ -2316,9 +2316,9 @@ public class FightGame extends MIDlet
     			        // A coin flip chooses which enemy list is searched first; the other list
     			        // is the fallback.
     			        if (r % 2 == 0) {
-    			        	effect[7] = selectSpawn(enemies);
+    			        	effect[7] = pickTarget(enemies);
     			        	if (effect[7] <= 0) {
-    			        		effect[7] = selectSpawn(enemies2);
+    			        		effect[7] = pickTarget(enemies2);
     			        		if (effect[7] <= 0) {
     			        			effect[7] = 0;
     			        		}else{
@@ -2328,9 +2328,9 @@ public class FightGame extends MIDlet
     			        		effect[13] = 0;
     			        	}
     			        }else{
-    			        	effect[7] = selectSpawn(enemies2);
+    			        	effect[7] = pickTarget(enemies2);
     			        	if (effect[7] <= 0) {
-    			        		effect[7] = selectSpawn(enemies);
+    			        		effect[7] = pickTarget(enemies);
     			        		if (effect[7] <= 0) {
     			        			effect[7] = 0;
     			        		}else{
@@ -2401,7 +2401,7 @@ public class FightGame extends MIDlet
 	 * 绘制抛掷物
 	 * @param g
 	 */
- 	private void drawProjectiles(Graphics g) {
+ 	private void drawEnemyShots(Graphics g) {
 		int i = 0;
 		for (; i <= enemyShots.size() - 1; i++) {
 			int[] projectile = (int[]) enemyShots.elementAt(i);
@@ -3063,7 +3063,7 @@ public class FightGame extends MIDlet
 			return frame;
 		}
 
-		private void drawFade(Graphics graphics) {
+		private void drawMenu(Graphics graphics) {
 			// Needs loadMenuImages first. images[8] holds 16-pixel rows, one per menuCursor value.
 			graphics.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			int width = images[8].getWidth();
@@ -3092,7 +3092,7 @@ public class FightGame extends MIDlet
 		}
 
 		/**
-		 * images[8] and menuImage are kept, so drawFade still works afterwards.
+		 * images[8] and menuImage are kept, so drawMenu still works afterwards.
 		 */
 		private void releaseImages() {
 			images[0] = null;
@@ -3798,7 +3798,7 @@ public class FightGame extends MIDlet
 		 * obj[9], so the mirrored width must be in obj[9] before the second draw. The copy keeps
 		 * the caller's src array unchanged.
 		 */
-		private void drawSpriteRotated(Graphics graphics, int[] obj, int[] src) {
+		private void drawBossBody(Graphics graphics, int[] obj, int[] src) {
 			int[] rot = new int[8];
 			for (int k = 0; k < 8; k++) {
 				rot[k] = src[k];
@@ -3814,7 +3814,7 @@ public class FightGame extends MIDlet
 					rot[0], rot[1], rot[2], rot[3], flip);
 		}
 
-		private void drawWeapon(Graphics graphics, int[] obj, int[] ref,
+		private void drawLeftWeapon(Graphics graphics, int[] obj, int[] ref,
 				int[] src) {
 			// Anchors src's point (src[4], src[5]) onto ref's point (ref[4], ref[5]). Example:
 			// obj[0]=50, ref[0]=10, ref[4]=16 gives x=56; with src[0]=20 and src[4]=23 the frame
@@ -3826,7 +3826,7 @@ public class FightGame extends MIDlet
 					0);
 		}
 
-		private void drawCombinedSprite(Graphics graphics, int[] obj,
+		private void drawRightWeapon(Graphics graphics, int[] obj,
 				int[] ref, int[] src) {
 			int x = obj[0] + ref[4] - ref[0];
 			int y = obj[1] + ref[5] - ref[1];
@@ -3859,7 +3859,7 @@ public class FightGame extends MIDlet
 		 * obj[9]. obj[12] and obj[11] absorb hits first; obj[4] drops only when both are at or
 		 * below zero. Once obj[4] is 6 or less, obj[6] becomes 9.
 		 */
-		private void checkCollisions(Graphics graphics, int[] obj) {
+		private void checkBodyHits(Graphics graphics, int[] obj) {
 			int[] rect = new int[4];
 			int dx = obj[26] - obj[13];
 			int px = obj[0] + dx;
@@ -3881,7 +3881,7 @@ public class FightGame extends MIDlet
 				int[] bullet = (int[]) this.bullets.elementAt(idx);
 				if (rectsOverlap(px, py, bullet[0], bullet[1], obj[28], obj[29],
 						bullet[2], bullet[3])) {
-					drawIcon(graphics, 5, bullet[0], bullet[1], 4, 4);
+					drawExplosion(graphics, 5, bullet[0], bullet[1], 4, 4);
 					this.bullets.removeElementAt(idx);
 					idx--;
 					// With a shield still up, a single hit takes one from each shield that is
@@ -3906,7 +3906,7 @@ public class FightGame extends MIDlet
 					idx++;
 					continue;
 				}
-				drawIcon(graphics, 5, bullet[0], bullet[1], 4, 4);
+				drawExplosion(graphics, 5, bullet[0], bullet[1], 4, 4);
 				this.bullets.removeElementAt(idx);
 				idx--;
 				if (obj[12] <= 0 && obj[11] <= 0) {
@@ -3927,7 +3927,7 @@ public class FightGame extends MIDlet
 			if (this.player[6] < 0
 					&& rectsOverlap(px, py, this.player[0], this.player[1],
 							obj[28], obj[29], this.player[2], this.player[3])) {
-				drawIcon(graphics, 5, this.player[0], this.player[1],
+				drawExplosion(graphics, 5, this.player[0], this.player[1],
 						this.player[2], this.player[3]);
 				if (obj[12] <= 0 && obj[11] <= 0) {
 					obj[4]--;
@@ -3947,7 +3947,7 @@ public class FightGame extends MIDlet
 			if (this.player[6] < 0
 					&& rectsOverlap(ox, py2, this.player[0], this.player[1],
 							obj[28], obj[29], this.player[2], this.player[3])) {
-				drawIcon(graphics, 5, this.player[0], this.player[1],
+				drawExplosion(graphics, 5, this.player[0], this.player[1],
 						this.player[2], this.player[3]);
 				if (obj[12] <= 0 && obj[11] <= 0) {
 					obj[4]--;
@@ -3970,7 +3970,7 @@ public class FightGame extends MIDlet
 		 * Hits on this part lower obj[12] without a floor, so the count can go below zero. The
 		 * method always returns false.
 		 */
-		private boolean checkBulletHits(Graphics graphics, int[] obj,
+		private boolean checkLeftWeaponHits(Graphics graphics, int[] obj,
 				int[] ref, int[] src) {
 			int bx = obj[0] + obj[17] - obj[13] - (obj[23] - obj[19])
 					+ (obj[30] - obj[19]);
@@ -3984,7 +3984,7 @@ public class FightGame extends MIDlet
 					idx++;
 					continue;
 				}
-				drawIcon(graphics, 5, bullet[0], bullet[1], 4, 4);
+				drawExplosion(graphics, 5, bullet[0], bullet[1], 4, 4);
 				this.bullets.removeElementAt(idx);
 				idx--;
 				obj[12]--;
@@ -3993,7 +3993,7 @@ public class FightGame extends MIDlet
 			if (this.player[6] < 0
 					&& rectsOverlap(bx, by, this.player[0], this.player[1],
 							obj[32], obj[33], this.player[2], this.player[3])) {
-				drawIcon(graphics, 5, this.player[0], this.player[1],
+				drawExplosion(graphics, 5, this.player[0], this.player[1],
 						this.player[2], this.player[3]);
 				obj[12]--;
 				this.player[5] = 0;
@@ -4002,10 +4002,10 @@ public class FightGame extends MIDlet
 		}
 
 		/**
-		 * Same test as checkBulletHits, but for the mirrored part: the box is found through the
+		 * Same test as checkLeftWeaponHits, but for the mirrored part: the box is found through the
 		 * flipped ref and src anchors and lowers obj[11].
 		 */
-		private boolean checkEnemyHits(Graphics graphics, int[] obj, int[] ref,
+		private boolean checkRightWeaponHits(Graphics graphics, int[] obj, int[] ref,
 				int[] src) {
 			int[] copyRef = new int[8];
 			int[] copySrc = new int[8];
@@ -4040,7 +4040,7 @@ public class FightGame extends MIDlet
 					idx++;
 					continue;
 				}
-				drawIcon(graphics, 5, enemy[0], enemy[1], 4, 4);
+				drawExplosion(graphics, 5, enemy[0], enemy[1], 4, 4);
 				this.bullets.removeElementAt(idx);
 				idx--;
 				obj[11]--;
@@ -4049,7 +4049,7 @@ public class FightGame extends MIDlet
 			if (this.player[6] < 0
 					&& rectsOverlap(hx, hy, this.player[0], this.player[1],
 							obj[32], obj[33], this.player[2], this.player[3])) {
-				drawIcon(graphics, 5, this.player[0], this.player[1],
+				drawExplosion(graphics, 5, this.player[0], this.player[1],
 						this.player[2], this.player[3]);
 				obj[11]--;
 				this.player[5] = 0;
@@ -4087,7 +4087,7 @@ public class FightGame extends MIDlet
 		/**
 		 * Part 0 anchors at obj[23], obj[24]; any other part anchors at obj[25], obj[26].
 		 */
-		private void drawPlayerShot(Graphics graphics, int[] obj, int[] ref,
+		private void drawGun(Graphics graphics, int[] obj, int[] ref,
 				int flip, int part) {
 			int x;
 			int y;
@@ -4119,7 +4119,7 @@ public class FightGame extends MIDlet
 		 * image. Step 1 holds it for three frames. Step 2 lasts eight frames. Step 4 frees the
 		 * intro images after 15 frames.
 		 */
-		private void drawIntro2(Graphics graphics) {
+		private void drawSplash(Graphics graphics) {
 			graphics.setColor(16777215);
 			graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 			switch (this.splashStep) {
@@ -4330,7 +4330,7 @@ public class FightGame extends MIDlet
 		 * at the top when it is at or above high, and both in between. The caller's color is
 		 * restored.
 		 */
-		private void drawHealthBar(Graphics graphics, int low, int high) {
+		private void drawScrollArrows(Graphics graphics, int low, int high) {
 			int color = graphics.getColor();
 			graphics.setColor(16776192);
 			if (this.textScrollOffset <= low) {
@@ -4371,7 +4371,7 @@ public class FightGame extends MIDlet
 		 * Black bars above curtainTop and below curtainBottom; the gap widens by 4 rows a frame until
 		 * curtainTop reaches 0.
 		 */
-		private void fadeOut(Graphics graphics) {
+		private void openCurtain(Graphics graphics) {
 			fillRectColor(graphics, 0, 0, 0, this.screenWidth, this.curtainTop);
 			fillRectColor(graphics, 0, 0, this.curtainBottom, this.screenWidth,
 					this.screenHeight - this.curtainBottom);
@@ -4385,7 +4385,7 @@ public class FightGame extends MIDlet
 		/**
 		 * Bars close by 4 rows a frame; the bottom edge at or above row 64 ends the fade.
 		 */
-		private void fadeIn(Graphics graphics) {
+		private void closeCurtain(Graphics graphics) {
 			fillRectColor(graphics, 0, 0, 0, this.screenWidth, this.curtainTop);
 			fillRectColor(graphics, 0, 0, this.curtainBottom, this.screenWidth,
 					this.screenHeight - this.curtainBottom);
@@ -4415,7 +4415,7 @@ public class FightGame extends MIDlet
 		 * Every 30000 units raise lives by one, up to 5, and the remainder is kept. Example:
 		 * 29000 + 2500 gives 1500 and one step up. Only one 30000 is taken off per call.
 		 */
-		private void advanceTimer(int amount) {
+		private void addExtraLifePoints(int amount) {
 			this.extraLifePoints += amount;
 			if (this.extraLifePoints >= 30000) {
 				if (this.lives < 5) {
@@ -4427,7 +4427,7 @@ public class FightGame extends MIDlet
 
 		// Picks a random entry and returns its mark, assigning a new one if
 		// it has none; -1 for an empty list, 0 for entries that are skipped.
-		private int selectSpawn(Vector list) {
+		private int pickTarget(Vector list) {
 			int size = list.size();
 			if (size == 0) {
 				return -1;
@@ -4631,43 +4631,43 @@ public class FightGame extends MIDlet
 				switch (cfg[1])
 				{
 				case 7:
-					spawnShot(cfg);
+					spawnPlane(cfg);
 					break;
 				case 8:
-					spawnTarget(cfg);
+					spawnEndBoss(cfg);
 					break;
 				case 10:
-					spawnPlatform(cfg);
+					spawnGrowingPlane(cfg);
 					break;
 				case 11:
-					spawnWall(cfg);
+					spawnSidestepPlane(cfg);
 					break;
 				case 12:
-					spawnTurret(cfg);
+					spawnTank(cfg);
 					break;
 				case 13:
-					spawnDrone(cfg);
+					spawnBouncer(cfg);
 					break;
 				case 14:
-					spawnBoss(cfg);
+					spawnBigTank(cfg);
 					break;
 				case 15:
-					spawnGuard(cfg);
+					spawnSideTank(cfg);
 					break;
 				case 20:
-					spawnMissile(cfg);
+					spawnZigzag(cfg);
 					break;
 				case 21:
-					spawnSwarm(cfg);
+					spawnSwinger(cfg);
 					break;
 				case 30:
-					spawnBeam(cfg);
+					spawnFortress(cfg);
 					break;
 				}
 			}
 			if (spawnIndex < spawnConfigs.size() && elapsed % 150 == 0)
 			{
-				spawnFalling();
+				spawnDiver();
 			}
 			if (heldKey == UP)
 			{
@@ -4772,7 +4772,7 @@ public class FightGame extends MIDlet
 						break;
 					case 4:
 						scores[5] += 500;
-						advanceTimer(500);
+						addExtraLifePoints(500);
 						spawnCoin(b[0], b[1], 500);
 						break;
 					}
@@ -4835,7 +4835,7 @@ public class FightGame extends MIDlet
 			}
 		}
 
-		private void drawExplosions(Graphics g)
+		private void drawPopups(Graphics g)
 		{
 			for (int n = 0; n < popups.size(); n++)
 			{
@@ -4858,14 +4858,14 @@ public class FightGame extends MIDlet
 		/**
 		 * A fire ball that grows as the countdown n runs from 6 to 1.
 		 */
-		private void drawIcon(Graphics g, int n, int x, int y, int w, int h)
+		private void drawExplosion(Graphics g, int n, int x, int y, int w, int h)
 		{
 			int size = (w > h ? w : h) * (8 - n) / 6 + 4;
 			g.setColor(n % 2 == 0 ? 16776960 : 16744448);
 			g.fillArc(x + w / 2 - size / 2, y + h / 2 - size / 2, size, size, 0, 360);
 		}
 
-		private void updateHint()
+		private void showScoreScreen()
 		{
 			curtainClosed = false;
 			closingCurtain = 0;
@@ -4878,7 +4878,7 @@ public class FightGame extends MIDlet
 		 * A plane flying heading d[12] at speed d[11]. d[14..21] are four (frame, heading) turns:
 		 * d[22] counts the frames and d[23] is the next turn. It fires every d[13] frames.
 		 */
-		private void updateBoss(Graphics g, int i)
+		private void updatePlane(Graphics g, int i)
 		{
 			int[] d = (int[]) enemies.elementAt(i);
 			int[] part = new int[8];
@@ -4900,12 +4900,12 @@ public class FightGame extends MIDlet
 				}
 				break;
 			case 9:
-				drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+				drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
 				d[4]--;
 				if (d[4] <= 0)
 				{
 					scores[0] += 50;
-					advanceTimer(50);
+					addExtraLifePoints(50);
 				}
 				break;
 			}
@@ -4921,7 +4921,7 @@ public class FightGame extends MIDlet
 		 * does. It comes down to y 0, then patrols with d[7] as direction (0 moves left); every 20
 		 * frames each weapon fires d[25] (d[34]) shots at the player and the body drops bolts.
 		 */
-		private void updateMonster(Graphics g, int i)
+		private void updateEndBoss(Graphics g, int i)
 		{
 			int[] d = (int[]) enemies.elementAt(i);
 			int[] body = new int[8];
@@ -4977,27 +4977,27 @@ public class FightGame extends MIDlet
 						spawnProjectile(d[0] + d[9], d[1] + d[10], 0, 6, 0);
 					}
 				}
-				drawSpriteRotated(g, d, body);
+				drawBossBody(g, d, body);
 				if (d[12] > 0)
 				{
-					drawWeapon(g, d, body, arm);
-					checkBulletHits(g, d, body, arm);
+					drawLeftWeapon(g, d, body, arm);
+					checkLeftWeaponHits(g, d, body, arm);
 				}
 				if (d[11] > 0)
 				{
-					drawCombinedSprite(g, d, body, arm);
-					checkEnemyHits(g, d, body, arm);
+					drawRightWeapon(g, d, body, arm);
+					checkRightWeaponHits(g, d, body, arm);
 				}
-				checkCollisions(g, d);
+				checkBodyHits(g, d);
 				break;
 			case 9:
-				drawIcon(g, d[4], d[0], d[1], d[9] * 2, d[10]);
+				drawExplosion(g, d[4], d[0], d[1], d[9] * 2, d[10]);
 				d[4]--;
 				if (d[4] <= 0)
 				{
 					scores[4] += 2000;
-					advanceTimer(2000);
-					// the level ends: drawGame closes the curtain, then updateHint follows
+					addExtraLifePoints(2000);
+					// the level ends: drawGame closes the curtain, then showScoreScreen follows
 					closingCurtain = 1;
 					curtainTop = 0;
 					curtainBottom = (short) screenHeight;
@@ -5015,7 +5015,7 @@ public class FightGame extends MIDlet
 		 * animation d[3] at each anchor d[23..26] aimed at the player (headings d[27], d[28]). It
 		 * comes down to y d[29], then patrols at d[11]; both guns fire every d[12] frames.
 		 */
-		private void updateDuel(Graphics g, int i)
+		private void updateBigTank(Graphics g, int i)
 		{
 			int[] d = (int[]) enemies2.elementAt(i);
 			int[] src = new int[4];
@@ -5051,10 +5051,10 @@ public class FightGame extends MIDlet
 				// the guns' boxes d[15..18] and d[19..22] take the size of the frame drawn
 				d[27] = spriteIndexFor(sectorOf(d[0] + d[23], d[1] + d[24], player[0], player[1]));
 				trans = drawPart(d, gun, d[27] * 2, d[3], 17, 18);
-				drawPlayerShot(g, d, gun, trans, 0);
+				drawGun(g, d, gun, trans, 0);
 				d[28] = spriteIndexFor(sectorOf(d[0] + d[25], d[1] + d[26], player[0], player[1]));
 				trans = drawPart(d, gun, d[28] * 2, d[3], 21, 22);
-				drawPlayerShot(g, d, gun, trans, 1);
+				drawGun(g, d, gun, trans, 1);
 				if (frameCounter % d[12] == 0 && d[1] > 0)
 				{
 					spawnProjectile(d[0] + d[23], d[1] + d[24], i, 4, 0);
@@ -5062,12 +5062,12 @@ public class FightGame extends MIDlet
 				}
 				break;
 			case 9:
-				drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+				drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
 				d[4]--;
 				if (d[4] <= 0)
 				{
 					scores[2] += 500;
-					advanceTimer(500);
+					addExtraLifePoints(500);
 				}
 				break;
 			}
@@ -5081,7 +5081,7 @@ public class FightGame extends MIDlet
 		 * images[4] and its mirror, drifting down with the map. Every d[13] frames it drops bolts
 		 * from d[7], d[8] and aims shots from d[11], d[12], on both halves.
 		 */
-		private void updateEffect(Graphics g, int i)
+		private void updateFortress(Graphics g, int i)
 		{
 			int[] d = (int[]) enemies2.elementAt(i);
 			if (isScrolling)
@@ -5102,12 +5102,12 @@ public class FightGame extends MIDlet
 				}
 				break;
 			case 9:
-				drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+				drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
 				d[4]--;
 				if (d[4] <= 0)
 				{
 					scores[3] += 500;
-					advanceTimer(500);
+					addExtraLifePoints(500);
 				}
 				break;
 			}
@@ -5121,7 +5121,7 @@ public class FightGame extends MIDlet
 		 * A plane diving in from its entry side: d[12] (1 to 7) is also its heading, at speed
 		 * d[11]. Once wholly on the screen it fires d[13] shots at the player (state 1).
 		 */
-		private void updateEnemy2(Graphics g, int i)
+		private void updateDiver(Graphics g, int i)
 		{
 			int[] d = (int[]) enemies.elementAt(i);
 			int[] part = new int[8];
@@ -5139,12 +5139,12 @@ public class FightGame extends MIDlet
 				}
 				break;
 			case 9:
-				drawIcon(g, d[4], d[0], d[1], d[9], d[10]);
+				drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
 				d[4]--;
 				if (d[4] <= 0)
 				{
 					scores[0] += 50;
-					advanceTimer(50);
+					addExtraLifePoints(50);
 				}
 				break;
 			}

@@ -43,7 +43,7 @@ public class LevelEndTest
 	{
 		c.hidden = true;
 		Thread.sleep(150L);
-		int[] boss = spawn("spawnTarget", new short[17], c.enemies);
+		int[] boss = spawn("spawnEndBoss", new short[17], c.enemies);
 		boss[4] = 6;
 		boss[6] = 9;
 		c.hidden = false;
@@ -85,7 +85,7 @@ public class LevelEndTest
 		cfg[2] = 10;
 		cfg[3] = 2;
 		cfg[4] = 1;
-		int[] boss = spawn("spawnTarget", cfg, c.enemies);
+		int[] boss = spawn("spawnEndBoss", cfg, c.enemies);
 		// left weapon box, body, body, then the fallen left weapon no longer takes the shot
 		int[][] aims = {{-10, 30}, {12, 30}, {12, 30}, {-10, 30}};
 		int[][] after = {{1, 1, 16}, {0, 0, 16}, {0, 0, 15}, {0, 0, 15}};
@@ -93,7 +93,7 @@ public class LevelEndTest
 		{
 			c.bullets.removeAllElements();
 			c.bullets.addElement(new int[] {boss[0] + aims[k][0], boss[1] + aims[k][1], 3, 9, 0, 0, 10});
-			update("updateMonster", g, c.enemies);
+			update("updateEndBoss", g, c.enemies);
 			assertEquals(k < 3 ? 0 : 1, c.bullets.size());
 			assertEquals(after[k][0], boss[12]);
 			assertEquals(after[k][1], boss[11]);
@@ -102,9 +102,9 @@ public class LevelEndTest
 		c.enemies.removeAllElements();
 		cfg[3] = 30;
 		cfg[5] = 6;
-		Object[][] kinds = {{"spawnShot", cfg, c.enemies, "updateBoss", 0, 50}, {"spawnFalling", null, c.enemies, "updateEnemy2", 0, 50},
-				{"spawnBoss", cfg, c.enemies2, "updateDuel", 2, 500}, {"spawnBeam", cfg, c.enemies2, "updateEffect", 3, 500},
-				{"spawnTarget", cfg, c.enemies, "updateMonster", 4, 2000}};
+		Object[][] kinds = {{"spawnPlane", cfg, c.enemies, "updatePlane", 0, 50}, {"spawnDiver", null, c.enemies, "updateDiver", 0, 50},
+				{"spawnBigTank", cfg, c.enemies2, "updateBigTank", 2, 500}, {"spawnFortress", cfg, c.enemies2, "updateFortress", 3, 500},
+				{"spawnEndBoss", cfg, c.enemies, "updateEndBoss", 4, 2000}};
 		for (int k = 0; k < kinds.length; k++)
 		{
 			Vector<?> list = (Vector<?>) kinds[k][2];
