@@ -8,7 +8,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * J5-J8 through the running game: started from the menu, driven by keys, state read back.
+ * Play, pick-ups, the bomb and being hit through the running game: started from the menu, driven by
+ * keys, state read back.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest
@@ -36,7 +37,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void j5LevelsLoadTheirWavesAndPlay() throws Exception
+	public void aLevelsLoadTheirWavesAndPlay() throws Exception
 	{
 		canvas.player[6] = 1000000;
 		assertEquals(0, canvas.level);
@@ -63,7 +64,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void j6PickUpsRaiseFireAddMissilesBombsAndBonus() throws Exception
+	public void bPickUpsRaiseFireAddMissilesBombsAndBonus() throws Exception
 	{
 		int bombs = canvas.player[9];
 		int[] types = {0, 0, 0, 1, 2, 3, 4};
@@ -89,7 +90,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void j7KeyZeroSpendsABombOnEveryEnemyOnScreen() throws Exception
+	public void cKeyZeroSpendsABombOnEveryEnemyOnScreen() throws Exception
 	{
 		Games.press(game, Canvas.KEY_NUM5);
 		assertEquals(0, canvas.player[7]);
@@ -106,7 +107,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void j8HitsCostChancesDownToGameOverAndTheMenu() throws Exception
+	public void dHitsCostChancesDownToGameOverAndTheMenu() throws Exception
 	{
 		canvas.player[6] = -1;
 		assertEquals(3, canvas.lives);
