@@ -1719,79 +1719,81 @@ public class FightGame extends MIDlet
          * once below the screen or when slot 4 reaches zero.
          */
         private void updateGunTurret(Graphics g, int n) {
-            int n2 = 0;
-            int n3 = 0;
-            int n4 = 0;
-            int n5 = 0;
-            int n6 = 0;
-            final int[] array = new int[8];
-            final int[] enemy2 = (int[])this.enemies2.elementAt(n);
+            int offsetX = 0;
+            int offsetY = 0;
+            int pivotX = 0;
+            int pivotY = 0;
+            int anchorX = 0;
+            int anchorY = 0;
+            int trans = 0;
+            final int[] part = new int[8];
+            final int[] d = (int[])this.enemies2.elementAt(n);
             // While the background scrolls, the enemy drifts down with it 1 pixel per frame.
             if (isScrolling) {
-                ++enemy2[1];
+                ++d[1];
             }
-            switch (enemy2[6]) {
+            switch (d[6]) {
                 case 0:
-                    drawClipped(g, this.images[3], enemy2[0], enemy2[1],
+                    drawClipped(g, this.images[3], d[0], d[1],
                     0, 0, 14, 15, 0);
-                    final int drawverts_ = drawPart(enemy2, array, enemy2[12] * 2, enemy2[3], 9, 10);
+                    trans = drawPart(d, part, d[12] * 2, d[3], 9, 10);
                     // The body size is saved in slots 9 and 10, so the state-9 icon is drawn at
                     // the same size.
-                    enemy2[9] = 14;
-                    enemy2[10] = 15;
-                    n2 = 6;
-                    n3 = 7;
+                    d[9] = 14;
+                    d[10] = 15;
+                    offsetX = 6;
+                    offsetY = 7;
                     // The gun pivots on (x+6, y+7) of the 14x15 body, and the part's anchor offset
-                    // (array[6], array[7] relative to its source corner) is subtracted so the
+                    // (part[6], part[7] relative to its source corner) is subtracted so the
                     // pivot stays fixed whatever frame is shown.
-                    n4 = enemy2[0] + n2;
-                    n5 = enemy2[1] + n3;
-                    n6 = array[6] - array[0];
-                    final int n7 = array[7] - array[1];
-                    drawClipped(g, this.images[animData[enemy2[3]][angleFrame[enemy2[12]]][6]],
-                    n4 - n6, n5 - n7, array[0], array[1], array[2], array[3], drawverts_);
+                    pivotX = d[0] + offsetX;
+                    pivotY = d[1] + offsetY;
+                    anchorX = part[6] - part[0];
+                    anchorY = part[7] - part[1];
+                    drawClipped(g, this.images[animData[d[3]][angleFrame[d[12]]][6]],
+                    pivotX - anchorX, pivotY - anchorY, part[0], part[1], part[2], part[3], trans);
                     // switch to attack mode once the player is within 100 pixels
-                    if ((this.player[1] - enemy2[1]) * (this.player[1] - enemy2[1]) + (this.player[0] - enemy2[0]) * (this.player[0] - enemy2[0]) <= 10000) {
-                        enemy2[6] = 1;
+                    if ((this.player[1] - d[1]) * (this.player[1] - d[1]) + (this.player[0] - d[0]) * (this.player[0] - d[0]) <= 10000) {
+                        d[6] = 1;
                         break;
                     }
                     break;
                 case 1:
-                    drawClipped(g, this.images[3], enemy2[0], enemy2[1],
+                    drawClipped(g, this.images[3], d[0], d[1],
                     0, 0, 14, 15, 0);
                     // In state 1 the heading in slot 12 is re-aimed at the player every frame.
-                    enemy2[12] = spriteIndexFor(this.sectorOf(enemy2[0], enemy2[1], this.player[0], this.player[1]));
-                    final int drawverts = drawPart(enemy2, array, enemy2[12] * 2, enemy2[3], 9, 10);
-                    enemy2[9] = 14;
-                    enemy2[10] = 15;
-                    n2 = 6;
-                    n3 = 7;
-                    n4 = enemy2[0] + n2;
-                    n5 = enemy2[1] + n3;
-                    n6 = array[6] - array[0];
-                    int n8 = array[7] - array[1];
-                    drawClipped(g, this.images[animData[enemy2[3]][angleFrame[enemy2[12]]][6]],
-                    n4 - n6, n5 - n8, array[0], array[1], array[2], array[3], drawverts);
+                    d[12] = spriteIndexFor(this.sectorOf(d[0], d[1], this.player[0], this.player[1]));
+                    trans = drawPart(d, part, d[12] * 2, d[3], 9, 10);
+                    d[9] = 14;
+                    d[10] = 15;
+                    offsetX = 6;
+                    offsetY = 7;
+                    pivotX = d[0] + offsetX;
+                    pivotY = d[1] + offsetY;
+                    anchorX = part[6] - part[0];
+                    anchorY = part[7] - part[1];
+                    drawClipped(g, this.images[animData[d[3]][angleFrame[d[12]]][6]],
+                    pivotX - anchorX, pivotY - anchorY, part[0], part[1], part[2], part[3], trans);
                     // Fires once every slot-13 frames; slot 13 must not be zero.
-                    if (frameCounter % enemy2[13] != 0) {
+                    if (frameCounter % d[13] != 0) {
                         break;
                     }
-                    // The offsets cancel, so the shot starts at the pivot (x+6, y+7).
-                    spawnProjectile(n4 - n6 + n6, n5 - n8 + n8, n, 4, 0);
+                    // The shot starts at the pivot (x+6, y+7).
+                    spawnProjectile(pivotX, pivotY, n, 4, 0);
                     break;
                 case 9:
-                    drawExplosion(g, enemy2[4], enemy2[0], enemy2[1], enemy2[9], enemy2[10]);
+                    drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
                     // Slot 4 doubles as the countdown for the destruction icon, and the score of
                     // 150 is awarded on the frame it reaches zero.
-                    --enemy2[4];
-                    if (enemy2[4] <= 0) {
+                    --d[4];
+                    if (d[4] <= 0) {
                         scores[3] += 150;
                         addExtraLifePoints(150) ;
                         break;
                     }
                     break;
             }
-            if (enemy2[1] > screenHeight || enemy2[4] <= 0) {
+            if (d[1] > screenHeight || d[4] <= 0) {
                 enemies2.removeElementAt(n);
             }
         }
@@ -1802,74 +1804,74 @@ public class FightGame extends MIDlet
          * like updateGunTurret, scoring 120.
          */
         private void updateTank(Graphics g, int n) {
-            int n2 = 0;
-            int n3 = 0;
-            int n4 = 0;
-            int n5 = 0;
-            int n6 = 0;
-            final int[] array = new int[8];
-            final int[] array2 = new int[8];
-            final int[] enemy2 = (int[])this.enemies2.elementAt(n);
-            int drawverts=0;
-            switch (enemy2[6]) {
+            int offsetX = 0;
+            int offsetY = 0;
+            int pivotX = 0;
+            int pivotY = 0;
+            int anchorX = 0;
+            final int[] part = new int[8];
+            final int[] gunPart = new int[8];
+            final int[] d = (int[])this.enemies2.elementAt(n);
+            int trans=0;
+            switch (d[6]) {
                 case 0:
-                    enemy2[15] = spriteIndexFor(this.sectorOf(enemy2[0], enemy2[1], this.player[0], this.player[1]));
-                    drawverts = drawPart(enemy2, array, enemy2[12] * 2, enemy2[3], 9, 10);
+                    d[15] = spriteIndexFor(this.sectorOf(d[0], d[1], this.player[0], this.player[1]));
+                    trans = drawPart(d, part, d[12] * 2, d[3], 9, 10);
                     // Velocity is the scaled cosine and sine of the even table index, times the
                     // speed.
-                    this.moveObject(enemy2, 0, 1, 7, 8, cosTable[enemy2[12] * 2] * enemy2[11], sinTable[enemy2[12] * 2] * enemy2[11]);
-                    drawClipped(g, this.images[3], enemy2[0], enemy2[1],
-                    array[0], array[1], array[2], array[3], drawverts);
-                    n2 = array[6] - array[0];
-                    n3 = array[7] - array[1];
-                    n4 = enemy2[0] + n2;
-                    n5 = enemy2[1] + n3;
+                    this.moveObject(d, 0, 1, 7, 8, cosTable[d[12] * 2] * d[11], sinTable[d[12] * 2] * d[11]);
+                    drawClipped(g, this.images[3], d[0], d[1],
+                    part[0], part[1], part[2], part[3], trans);
+                    offsetX = part[6] - part[0];
+                    offsetY = part[7] - part[1];
+                    pivotX = d[0] + offsetX;
+                    pivotY = d[1] + offsetY;
                     // The turret part is placed relative to the body part's anchor and then
                     // shifted back by its own anchor offset.
-                    final int drawverts2 = drawPart(enemy2, array2, enemy2[15] * 2, enemy2[14], 9, 10);
-                    n2 = array2[6] - array2[0];
-                    n3 = array2[7] - array2[1];
-                    n4 -= n2;
-                    n5 -= n3;
-                    // Only fires once the chaser's top edge is below the top of the screen.
-                    if (frameCounter % enemy2[13] == 0 && enemy2[1] > 0) {
-                        spawnProjectile(n4 + n2, n5 + n3, n, 4, 0);
+                    final int gunTrans = drawPart(d, gunPart, d[15] * 2, d[14], 9, 10);
+                    offsetX = gunPart[6] - gunPart[0];
+                    offsetY = gunPart[7] - gunPart[1];
+                    pivotX -= offsetX;
+                    pivotY -= offsetY;
+                    // Only fires once the tank's top edge is below the top of the screen.
+                    if (frameCounter % d[13] == 0 && d[1] > 0) {
+                        spawnProjectile(pivotX + offsetX, pivotY + offsetY, n, 4, 0);
                     }
-                    drawClipped(g, this.images[animData[enemy2[14]][angleFrame[enemy2[15]]][6]],
-                    n4, n5, array2[0], array2[1], array2[2], array2[3], drawverts2);
+                    drawClipped(g, this.images[animData[d[14]][angleFrame[d[15]]][6]],
+                    pivotX, pivotY, gunPart[0], gunPart[1], gunPart[2], gunPart[3], gunTrans);
                     break;
                 case 1:
-                    drawClipped(g, this.images[3], enemy2[0], enemy2[1],
+                    drawClipped(g, this.images[3], d[0], d[1],
                     0, 46, 11, 18, 0);
-                    enemy2[12] = spriteIndexFor(this.sectorOf(enemy2[0], enemy2[1], this.player[0], this.player[1]));
-                    drawverts = drawPart(enemy2, array, enemy2[12] * 2, enemy2[3], 9, 10);
-                    enemy2[9] = 11;
-                    enemy2[10] = 18;
+                    d[12] = spriteIndexFor(this.sectorOf(d[0], d[1], this.player[0], this.player[1]));
+                    trans = drawPart(d, part, d[12] * 2, d[3], 9, 10);
+                    d[9] = 11;
+                    d[10] = 18;
                     // The pivot is (x+6, y+7) on the 11x18 body from source (0, 46).
-                    n2 = 6;
-                    n3 = 7;
-                    n4 = enemy2[0] + n2;
-                    n5 = enemy2[1] + n3;
-                    n6 = array[6] - array[0];
-                    final int n7 = array[7] - array[1];
-                    drawClipped(g, this.images[animData[enemy2[3]][angleFrame[enemy2[12]]][6]],
-                    n4 - n6, n5 - n7, array[0], array[1], array[2], array[3], drawverts);
-                    if (frameCounter % enemy2[13] != 0) {
+                    offsetX = 6;
+                    offsetY = 7;
+                    pivotX = d[0] + offsetX;
+                    pivotY = d[1] + offsetY;
+                    anchorX = part[6] - part[0];
+                    final int anchorY = part[7] - part[1];
+                    drawClipped(g, this.images[animData[d[3]][angleFrame[d[12]]][6]],
+                    pivotX - anchorX, pivotY - anchorY, part[0], part[1], part[2], part[3], trans);
+                    if (frameCounter % d[13] != 0) {
                         break;
                     }
-                    spawnProjectile(n4 - n6 + n6, n5 - n7 + n7, n, 4, 0);
+                    spawnProjectile(pivotX, pivotY, n, 4, 0);
                     break;
                 case 9:
-                    drawExplosion(g, enemy2[4], enemy2[0], enemy2[1], enemy2[9], enemy2[10]);
-                    --enemy2[4];
-                    if (enemy2[4] <= 0) {
+                    drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
+                    --d[4];
+                    if (d[4] <= 0) {
                         scores[2] += 120;
                         addExtraLifePoints(120);
                         break;
                     }
                     break;
             }
-            if (enemy2[1] > screenHeight || enemy2[4] <= 0) {
+            if (d[1] > screenHeight || d[4] <= 0) {
                 enemies2.removeElementAt(n);
             }
         }
@@ -1881,54 +1883,53 @@ public class FightGame extends MIDlet
          * 4 reaches zero, never for leaving the bottom.
          */
         private void updateSideTank(Graphics g, int n) {
-            int n2 = 0;
-            int n3 = 0;
-            int n4 = 0;
-            int n5 = 0;
-            int n6 = 0;
-            final int[] array = new int[8];
-            final int[] array2 = new int[8];
-            final int[] enemy2 = (int[])this.enemies2.elementAt(n);
-            int drawverts;
-            switch (enemy2[6]) {
+            int offsetX = 0;
+            int offsetY = 0;
+            int pivotX = 0;
+            int pivotY = 0;
+            final int[] part = new int[8];
+            final int[] gunPart = new int[8];
+            final int[] d = (int[])this.enemies2.elementAt(n);
+            int trans;
+            switch (d[6]) {
             case 0:
-                enemy2[15] = spriteIndexFor(this.sectorOf(enemy2[0], enemy2[1], this.player[0], this.player[1]));
-                drawverts = drawPart(enemy2, array, enemy2[12] * 2, enemy2[3], 9, 10);
+                d[15] = spriteIndexFor(this.sectorOf(d[0], d[1], this.player[0], this.player[1]));
+                trans = drawPart(d, part, d[12] * 2, d[3], 9, 10);
                 // flies sideways in the direction given by element 16
-                if (enemy2[16] == 1) {
-                    enemy2[0] -= enemy2[11];
+                if (d[16] == 1) {
+                    d[0] -= d[11];
                 } else {
-                    enemy2[0] += enemy2[11];
+                    d[0] += d[11];
                 }
-                ++enemy2[1];
-                drawClipped(g, this.images[3], enemy2[0], enemy2[1],
-                array[0], array[1], array[2], array[3], drawverts);
-                n2 = array[6] - array[0];
-                n3 = array[7] - array[1];
-                n4 = enemy2[0] + n2;
-                n5 = enemy2[1] + n3;
-                drawverts = drawPart(enemy2, array2, enemy2[15] * 2, enemy2[14], 9, 10);
-                n2 = array2[6] - array2[0];
-                n3 = array2[7] - array2[1];
-                n4 -= n2;
-                n5 -= n3;
-                if (frameCounter % enemy2[13] == 0 && enemy2[1] > 0) {
-                    spawnProjectile(n4 + n2, n5 + n3, n, 4, 0);
+                ++d[1];
+                drawClipped(g, this.images[3], d[0], d[1],
+                part[0], part[1], part[2], part[3], trans);
+                offsetX = part[6] - part[0];
+                offsetY = part[7] - part[1];
+                pivotX = d[0] + offsetX;
+                pivotY = d[1] + offsetY;
+                trans = drawPart(d, gunPart, d[15] * 2, d[14], 9, 10);
+                offsetX = gunPart[6] - gunPart[0];
+                offsetY = gunPart[7] - gunPart[1];
+                pivotX -= offsetX;
+                pivotY -= offsetY;
+                if (frameCounter % d[13] == 0 && d[1] > 0) {
+                    spawnProjectile(pivotX + offsetX, pivotY + offsetY, n, 4, 0);
                 }
-                drawClipped(g, this.images[animData[enemy2[14]][angleFrame[enemy2[15]]][6]],
-                n4, n5, array2[0], array2[1], array2[2], array2[3], drawverts);
+                drawClipped(g, this.images[animData[d[14]][angleFrame[d[15]]][6]],
+                pivotX, pivotY, gunPart[0], gunPart[1], gunPart[2], gunPart[3], trans);
                 break;
             case 9:
-                drawExplosion(g, enemy2[4], enemy2[0], enemy2[1], enemy2[9], enemy2[10]);
-                --enemy2[4];
-                if (enemy2[4] <= 0) {
+                drawExplosion(g, d[4], d[0], d[1], d[9], d[10]);
+                --d[4];
+                if (d[4] <= 0) {
                     scores[2] += 120;
                     addExtraLifePoints(120);
                     break;
                 }
                 break;
             }
-            if (enemy2[0] > screenWidth + 50 || enemy2[0] < -50 || enemy2[4] <= 0) {
+            if (d[0] > screenWidth + 50 || d[0] < -50 || d[4] <= 0) {
                 enemies2.removeElementAt(n);
             }
         }
@@ -1940,9 +1941,9 @@ public class FightGame extends MIDlet
          */
         private void drawObjects(Graphics g) {
             for (int n = 0; n < this.enemies2.size(); ++n) {
-                final int[] array = (int[])this.enemies2.elementAt(n);
+                final int[] d = (int[])this.enemies2.elementAt(n);
                 final int size = this.enemies2.size();
-                switch (array[2]) {
+                switch (d[2]) {
                     case 9:
                         this.updateGunTurret(g, n);
                         break;
@@ -1967,46 +1968,46 @@ public class FightGame extends MIDlet
                     --n;
                 }
             }
-            for (int n2 = 0; n2 < this.enemies.size(); ++n2) {
+            for (int n = 0; n < this.enemies.size(); ++n) {
                 final int size = this.enemies.size();
-                switch (((int[])this.enemies.elementAt(n2))[2])
+                switch (((int[])this.enemies.elementAt(n))[2])
                 {
                     case 2:
-                    	this.updateBullets(g, n2);
+                    	this.updateBullets(g, n);
                         break;
                     case 7:
-                    	this.updatePlane(g, n2);
+                    	this.updatePlane(g, n);
                         break;
                     case 8:
-                    	this.updateEndBoss(g, n2);
+                    	this.updateEndBoss(g, n);
                         break;
                     case 9:
-                    	this.updateGunTurret(g, n2);
+                    	this.updateGunTurret(g, n);
                         break;
                     case 10:
-                    	this.updateGrowingPlane(g, n2);
+                    	this.updateGrowingPlane(g, n);
                         break;
                     case 11:
-                    	this.updateSidestepPlane(g, n2);
+                    	this.updateSidestepPlane(g, n);
                         break;
                     case 12:
-                    	this.updateTank(g, n2);
+                    	this.updateTank(g, n);
                         break;
                     case 13:
-                    	this.updateBouncer(g, n2);
+                    	this.updateBouncer(g, n);
                         break;
                     case 20:
-                    	this.updateZigzag(g, n2);
+                    	this.updateZigzag(g, n);
                         break;
                     case 21:
-                    	this.updateSwinger(g, n2);
+                    	this.updateSwinger(g, n);
                         break;
                     case 31:
-                    	this.updateDiver(g, n2);
+                    	this.updateDiver(g, n);
                         break;
                 }
                 if (this.enemies.size() < size) {
-                    --n2;
+                    --n;
                 }
             }
         }
@@ -2308,7 +2309,7 @@ public class FightGame extends MIDlet
 			    case 13:
 			        //选择锁定目标
 			        int[] partData = new int[8];
-			        int v2 = 0;
+			        int trans = 0;
                     switch(effect[9]){
                     case 0:
     			        Random  rand=new Random(new Date().getTime());
@@ -2349,23 +2350,23 @@ public class FightGame extends MIDlet
     			        break;
                     case 1:
                         //追逐锁定目标
-                        int index2 = -1;
+                        int targetIndex = -1;
                         if (effect[13] == 0) {
-                            index2 = findByMark(enemies, effect[7]);
+                            targetIndex = findByMark(enemies, effect[7]);
                         }else{
-                            index2 = findByMark(enemies2, effect[7]);
+                            targetIndex = findByMark(enemies2, effect[7]);
                         }
-                        // The target is aimed at by its offset of half vs[9] and vs[10]. If it is
-                        // gone, state 2 falls to the default case and effect[8] is left unchanged.
-                        if (index2 >= 0) {
-                            int[] vs = null;
+                        // The target is aimed at by its offset of half target[9] and target[10]. If
+                        // it is gone, state 2 falls to the default case and effect[8] is left unchanged.
+                        if (targetIndex >= 0) {
+                            int[] target = null;
                             if (effect[13] == 0) {
-                                vs = (int[]) enemies.elementAt(index2);
+                                target = (int[]) enemies.elementAt(targetIndex);
                             }else{
-                                vs = (int[]) enemies2.elementAt(index2);
+                                target = (int[]) enemies2.elementAt(targetIndex);
                             }
                             effect[8] = spriteIndexFor(sectorOf(effect[0], effect[1], 
-                            		vs[0] + vs[9] / 2, vs[1] + vs[10] / 2));
+                            		target[0] + target[9] / 2, target[1] + target[10] / 2));
                         }else{
                             //目标消失,继续自由变换方向
                             effect[9] = 2;
@@ -2374,14 +2375,14 @@ public class FightGame extends MIDlet
                     default:
                         break;
                     }
-			        v2 = drawPart(effect, partData, effect[8] * 2, effect[4], 2, 3);
+			        trans = drawPart(effect, partData, effect[8] * 2, effect[4], 2, 3);
 			        // effect[8]*2 indexes cosTable, so effect[8] must stay in 0..15. Kind 13 moves
 			        // with accumulators [10],[11] because [7] and [8] hold the mark and the
 			        // heading.
 			        moveObject(effect, 0, 1, 10, 11, cosTable[effect[8] * 2] * effect[6],
 			        		sinTable[effect[8] * 2] * effect[6]);
 			        drawClipped(g, images[animData[effect[4]][angleFrame[effect[8]]][6]], 
-			        		effect[0], effect[1], partData[0], partData[1], effect[2], effect[3], v2);
+			        		effect[0], effect[1], partData[0], partData[1], effect[2], effect[3], trans);
  			        break;
  			    default:
  			        break;
@@ -2500,28 +2501,28 @@ public class FightGame extends MIDlet
 		    // wrapped into 0..31. Example: with projectile[4]=2 the left one uses 30. Only
 		    // sub-modes 0..2 move, so a wave above 3 leaves extra projectiles standing still.
 		    case 7:
-		    	int v2 = 0;
+		    	int angle = 0;
 			    switch(projectile[6])
 			    {
 			    case 0:
-			    	v2 = projectile[4] - 4;
-			    	if (v2 < 0)
+			    	angle = projectile[4] - 4;
+			    	if (angle < 0)
 			    	{
-			    		v2 += 32;
+			    		angle += 32;
 			    	}
-			        moveObject(projectile, 0, 1, 7, 8, cosTable[v2] * projectile[11], sinTable[v2] * projectile[11]);
+			        moveObject(projectile, 0, 1, 7, 8, cosTable[angle] * projectile[11], sinTable[angle] * projectile[11]);
 			        break;
 			    case 1:
-			    	v2 = projectile[4];
-			        moveObject(projectile, 0, 1, 7, 8, cosTable[v2] * projectile[11], sinTable[v2] * projectile[11]);
+			    	angle = projectile[4];
+			        moveObject(projectile, 0, 1, 7, 8, cosTable[angle] * projectile[11], sinTable[angle] * projectile[11]);
 			        break;
 			    case 2:
-			        v2 = projectile[4] + 4;
-			        if (v2 > 31)
+			        angle = projectile[4] + 4;
+			        if (angle > 31)
 			        {
-				        v2 = v2 % 32;
+				        angle = angle % 32;
 			        }
-			        moveObject(projectile, 0, 1, 7, 8, cosTable[v2] * projectile[11], sinTable[v2] * projectile[11]);
+			        moveObject(projectile, 0, 1, 7, 8, cosTable[angle] * projectile[11], sinTable[angle] * projectile[11]);
 			        break;
 			    default:
 			    	break;
@@ -2567,39 +2568,39 @@ public class FightGame extends MIDlet
 	 * @param num
 	 * @param distance
 	 */
-	private void spawnSpread(int x2, int y2, int num, int distance) {
-		int v2 = sectorOf(x2, y2, player[0], player[1]);
+	private void spawnSpread(int x, int y, int num, int distance) {
+		int sector = sectorOf(x, y, player[0], player[1]);
 		for (int i = 0; i < num; i++) {
 			int projectile[] = new int[13];
 			projectile[9] = animData[1][0][2];
 			projectile[10] = animData[1][0][3];
-			// Projectiles are lined up behind (x2,y2), 6 px apart along the aim direction. The
+			// Projectiles are lined up behind (x,y), 6 px apart along the aim direction. The
 			// step is truncated before it is multiplied by i: cos 707*6/1000 = 4, so the gaps are
 			// 4 px, not 4.24.
-			projectile[0] = x2 - cosTable[v2] * 6 / 1000 * i;
-			projectile[1] = y2 - sinTable[v2] * 6 / 1000 * i;
+			projectile[0] = x - cosTable[sector] * 6 / 1000 * i;
+			projectile[1] = y - sinTable[sector] * 6 / 1000 * i;
 			projectile[2] = 100;
-			projectile[12] = v2;
+			projectile[12] = sector;
 			projectile[11] = distance;
 			enemyShots.addElement(projectile);
 		}
 	}
 	/**
 	 * 按类型生成抛掷物
-	 * @param x2
-	 * @param y2
+	 * @param x
+	 * @param y
 	 * @param rtime
 	 * @param type
 	 * @param wave
 	 */
-	private void spawnProjectile(int x2,int y2,int rtime,int type,int wave){
+	private void spawnProjectile(int x,int y,int heading,int type,int wave){
 		int i=0;
 		switch (type) {
 	    case 0:
 	    	for (i = 0; i < wave; i++) {
 		        int[] projectile = new int[13];
-			    projectile[0] = x2;
-			    projectile[1] = y2;
+			    projectile[0] = x;
+			    projectile[1] = y;
 			    projectile[2] = 0;
 			    projectile[3] = 1;
 			    projectile[4] = i;
@@ -2616,8 +2617,8 @@ public class FightGame extends MIDlet
 	    case 1:
 	    	for (i = 0; i < wave; i++) {
 		        int[] projectile = new int[13];
-			    projectile[0] = x2;
-			    projectile[1] = y2;
+			    projectile[0] = x;
+			    projectile[1] = y;
 			    projectile[2] = 1;
 			    projectile[3] = 1;
 			    projectile[4] = i;
@@ -2634,8 +2635,8 @@ public class FightGame extends MIDlet
 	    case 3:
 	    	for (i = 0; i < wave; i++) {
 		        int[] projectile = new int[13];
-			    projectile[0] = x2;
-			    projectile[1] = y2;
+			    projectile[0] = x;
+			    projectile[1] = y;
 			    projectile[2] = 3;
 			    projectile[3] = 1;
 			    projectile[4] = i;
@@ -2651,8 +2652,8 @@ public class FightGame extends MIDlet
 	    	break;
 	    case 4:
 	        int[] projectile = new int[13];
-		    projectile[0] = x2;
-		    projectile[1] = y2;
+		    projectile[0] = x;
+		    projectile[1] = y;
 		    projectile[2] = 4;
 		    projectile[3] = 1;
 		    projectile[4] = 5;
@@ -2666,7 +2667,7 @@ public class FightGame extends MIDlet
 		    enemyShots.addElement(projectile);
 	    	break;
 	    case 6:
-	    	// Two bolts sit 3 px either side of x2. The left one is shifted by its own width of 3,
+	    	// Two bolts sit 3 px either side of x. The left one is shifted by its own width of 3,
 	    	// so the pair is symmetric.
 	    	for (i = 0; i < 2; i++) {
 	    		projectile = new int[13];
@@ -2674,13 +2675,13 @@ public class FightGame extends MIDlet
 			    projectile[10] = 9;
 			    if (i == 0)
 			    {
-				    projectile[0] = x2-3-projectile[9];
+				    projectile[0] = x-3-projectile[9];
 			    }
 			    else
 			    {
-				    projectile[0] = x2+3;
+				    projectile[0] = x+3;
 			    }
-			    projectile[1] = y2;
+			    projectile[1] = y;
 			    projectile[2] = 6;
 			    projectile[3] = 20;
 			    projectile[4] = 6;
@@ -2695,11 +2696,11 @@ public class FightGame extends MIDlet
 	    case 7:
 	    	for (i = 0; i < wave; i++) {
 		        projectile = new int[13];
-			    projectile[0] = x2;
-			    projectile[1] = y2;
+			    projectile[0] = x;
+			    projectile[1] = y;
 			    projectile[2] = 7;
 			    projectile[3] = 1;
-			    projectile[4] = rtime;
+			    projectile[4] = heading;
 			    projectile[12] = wave;
 			    projectile[11] = 7;
 			    projectile[6] = i;
@@ -2711,29 +2712,29 @@ public class FightGame extends MIDlet
 		    }
 	    	break;
 	    case 8:
-	        int[] projectile2 = new int[13];
-	        projectile2[0] = x2;
-	        projectile2[1] = y2;
-	        projectile2[2] = 8;
-	        projectile2[3] = 1;
-	        projectile2[12] = wave;
-	        projectile2[11] = 5;
-	        projectile2[6] = 0;
+	        projectile = new int[13];
+	        projectile[0] = x;
+	        projectile[1] = y;
+	        projectile[2] = 8;
+	        projectile[3] = 1;
+	        projectile[12] = wave;
+	        projectile[11] = 5;
+	        projectile[6] = 0;
 	        // wave also goes into [12], so wave 1 moves left with no flip, and any other value
 	        // moves right. 8192 is passed through to drawClipped as the DirectGraphics
 	        // manipulation.
 	        if (wave == 1) {
-			    projectile2[7] = 84;
-			    projectile2[8] = 108;
-			    projectile2[4] = 0;
+			    projectile[7] = 84;
+			    projectile[8] = 108;
+			    projectile[4] = 0;
 			}else{
-                projectile2[7] = 6;
-                projectile2[8] = 108;
-			    projectile2[4] = 8192;
+                projectile[7] = 6;
+                projectile[8] = 108;
+			    projectile[4] = 8192;
 			}
-			projectile2[9] = 10;
-			projectile2[10] = 13;
-			enemyShots.addElement(projectile2);
+			projectile[9] = 10;
+			projectile[10] = 13;
+			enemyShots.addElement(projectile);
 	    	break;
 		default:
 			break;
@@ -3525,18 +3526,18 @@ public class FightGame extends MIDlet
 			animData[13][2][6] = 0;
 		}
 
-		private void placePart(Image image, int[] is, int orientation) {
+		private void placePart(Image image, int[] part, int orientation) {
 			// The anchor is transformed as a 1x1 rectangle so it lands where that point sits in
-			// the rotated or mirrored image. is needs at least 8 entries; is[4] and is[5] stay
+			// the rotated or mirrored image. part needs at least 8 entries; part[4] and part[5] stay
 			// untouched.
 			int[] rect = new int[4];
-			rect[0] = is[4];
-			rect[1] = is[5];
+			rect[0] = part[4];
+			rect[1] = part[5];
 			rect[2] = 1;
 			rect[3] = 1;
 			transformRect(image, orientation, rect, 0, 1, 2, 3);
-			is[6] = rect[0];
-			is[7] = rect[1];
+			part[6] = rect[0];
+			part[7] = rect[1];
 		}
 
 		private void drawCursor(Graphics graphics, int[] pos, int[] part) {
@@ -4034,13 +4035,13 @@ public class FightGame extends MIDlet
 			int hy = y2 + dy;
 			int idx = 0;
 			while (idx < this.bullets.size()) {
-				int[] enemy = (int[]) this.bullets.elementAt(idx);
-				if (!rectsOverlap(hx, hy, enemy[0], enemy[1], obj[32], obj[33],
-						enemy[2], enemy[3])) {
+				int[] bullet = (int[]) this.bullets.elementAt(idx);
+				if (!rectsOverlap(hx, hy, bullet[0], bullet[1], obj[32], obj[33],
+						bullet[2], bullet[3])) {
 					idx++;
 					continue;
 				}
-				drawExplosion(graphics, 5, enemy[0], enemy[1], 4, 4);
+				drawExplosion(graphics, 5, bullet[0], bullet[1], 4, 4);
 				this.bullets.removeElementAt(idx);
 				idx--;
 				obj[11]--;
