@@ -692,7 +692,7 @@ public class FightGame extends MIDlet
 		
 		private void drawMap(Graphics g)
 		{
-			// scrollPosition is the scroll position in pixels. For example, 70 gives rowIdx 2 and
+			// scrollPosition is in pixels. For example, 70 gives rowIdx 2 and
 			// offsetY -26, then rowIdx 1 and startRow 2. offsetY always lies between -32 and -1.
 			int rowIdx = scrollPosition / 32;
 			int offsetY = scrollPosition % 32 - 32;
